@@ -1,0 +1,7 @@
+package com.oblato.mangguo.FenLei;
+
+public class SortDetailPresenter extends BasePresenter {
+    @Override
+    protected void getData() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.oblato.mangguo.RecyclerViews;
+
+import android.graphics.Bitmap;
+
+public interface OnFenXinagCardViewItemClickListenter {
+    void onFenXiangCardClick(int position, Bitmap bitmap);
+}

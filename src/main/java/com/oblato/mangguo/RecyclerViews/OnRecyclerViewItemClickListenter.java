@@ -1,0 +1,5 @@
+package com.oblato.mangguo.RecyclerViews;
+
+public interface OnRecyclerViewItemClickListenter {
+    void onItemClick(int position);
+}
