@@ -133,6 +133,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
         mTvBalance = (TextView) v.findViewById(R.id.tv_balance);
         mTvBalance.setText(App.balance);
+        mTvBalance.setOnClickListener(this);
 
         fullScreen(getActivity());
         setTitleBar(mLlRoot);
@@ -264,6 +265,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.tv_lingquanzhinan:
                 ((MainActivity) getActivity()).goJiaocheng();
+                break;
+            case R.id.tv_balance:
+                startActivity(new Intent(getContext(), ShouRuMingXiActivity.class));
                 break;
             case R.id.tv_setting:
                 Intent intent3 = new Intent(getContext(), SettingActivity.class);

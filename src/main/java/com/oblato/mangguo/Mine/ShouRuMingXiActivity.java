@@ -158,7 +158,7 @@ public class ShouRuMingXiActivity extends BaseTitleActivity {
      *
      * @param <T>
      */
-    class ShouRuAdapter<T> extends RecyclerView.Adapter<ShouRuAdapter.ShouRuHolder> {
+    class ShouRuAdapter<T> extends RecyclerView.Adapter<ShouRuAdapter<T>.ShouRuHolder> {
 
         List<T> datas;
 

@@ -103,7 +103,7 @@ public class ShouYiFragment extends Fragment {
 
     }
 
-    class ShouYiAdapter<T> extends RecyclerView.Adapter<ShouYiAdapter.ShouYiHolder> {
+    class ShouYiAdapter<T> extends RecyclerView.Adapter<ShouYiAdapter<T>.ShouYiHolder> {
         List<T> datas;
         public ShouYiAdapter(List<T> datas) {
             this.datas = datas;

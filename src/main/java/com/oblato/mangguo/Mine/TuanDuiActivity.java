@@ -78,7 +78,7 @@ public class TuanDuiActivity extends BaseActivity {
 
     }
 
-    class TuanDuiAdapter<T> extends RecyclerView.Adapter<TuanDuiAdapter.TuanDuiHolder> {
+    class TuanDuiAdapter<T> extends RecyclerView.Adapter<TuanDuiAdapter<T>.TuanDuiHolder> {
         List<T> datas;
         public TuanDuiAdapter(List<T> datas) {
             this.datas = datas;

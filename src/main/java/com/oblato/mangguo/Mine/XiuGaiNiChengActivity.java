@@ -55,7 +55,7 @@ public class XiuGaiNiChengActivity extends BaseTitleActivity implements View.OnC
                         App.userName = username;
                         //保存用户信息到本地
                         SharedPreferencesUtils.setParam(XiuGaiNiChengActivity.this.getApplication(),
-                                "username", baseBean.getInfo());
+                                "userName", baseBean.getInfo());
                         Intent intent = getIntent();
                         intent.putExtra("username", username);
                         setResult(187, intent);

@@ -326,7 +326,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         });
     }
 
-    class SearchAdapter<T> extends RecyclerView.Adapter<SearchAdapter.SearchHolder> {
+    class SearchAdapter<T> extends RecyclerView.Adapter<SearchAdapter<T>.SearchHolder> {
         private List<T> datas;
         private OnRecyclerViewItemClickListenter onRecyclerViewItemClickListenter;
 

@@ -238,7 +238,7 @@ public class ShangPinLieBiaoFragment extends Fragment {
         });
     }
 
-    class ShangPinLieBiaoAdapter<T> extends RecyclerView.Adapter<ShangPinLieBiaoAdapter.SearchHolder>{
+    class ShangPinLieBiaoAdapter<T> extends RecyclerView.Adapter<ShangPinLieBiaoAdapter<T>.SearchHolder>{
 
         public void setOnRecyclerViewItemClickListenter(OnRecyclerViewItemClickListenter onRecyclerViewItemClickListenter) {
             this.onRecyclerViewItemClickListenter = onRecyclerViewItemClickListenter;

@@ -443,7 +443,7 @@ private void sendMessageToWb(boolean hasText,boolean hasImage){
         }
     }
 
-    class XiangQingAdapter<T> extends RecyclerView.Adapter<XiangQingAdapter.XiangQingHolder> {
+    class XiangQingAdapter<T> extends RecyclerView.Adapter<XiangQingAdapter<T>.XiangQingHolder> {
         List<T> list;
 
         public XiangQingAdapter(List<T> list) {

@@ -211,7 +211,7 @@ public class ShouYeQiTaFragment extends Fragment {
                 });
     }
 
-    class HeadAdapter<T> extends RecyclerView.Adapter<HeadAdapter.HeadHolder> {
+    class HeadAdapter<T> extends RecyclerView.Adapter<HeadAdapter<T>.HeadHolder> {
         List<T> datas;
         private OnRecyclerViewItemClickListenter onRecyclerViewItemClickListenter;
 
@@ -262,7 +262,7 @@ public class ShouYeQiTaFragment extends Fragment {
         }
     }
 
-    class ShouYeAdapter<T> extends RecyclerView.Adapter<ShouYeAdapter.ShouYeViewHolder> {
+    class ShouYeAdapter<T> extends RecyclerView.Adapter<ShouYeAdapter<T>.ShouYeViewHolder> {
         OnRecyclerViewItemClickListenter onRecyclerViewItemClickListenter;
 
         public void setOnRecyclerViewItemClickListenter(OnRecyclerViewItemClickListenter onRecyclerViewItemClickListenter) {

@@ -335,7 +335,7 @@ public class ShouYeZongHeFragment extends Fragment implements View.OnClickListen
     }
 
 
-    class ShouYeZongHeAdapter<T> extends RecyclerView.Adapter<ShouYeZongHeAdapter.ShouYeZongHeViewHolder> {
+    class ShouYeZongHeAdapter<T> extends RecyclerView.Adapter<ShouYeZongHeAdapter<T>.ShouYeZongHeViewHolder> {
 
         private List<T> datas;
         private OnRecyclerViewItemClickListenter onRecyclerViewItemClickListenter;

@@ -71,7 +71,7 @@ public class XiaoXiActivity extends BaseTitleActivity {
     }
 
 
-    class XiaoXiAdapter<T> extends RecyclerView.Adapter<XiaoXiAdapter.XiaoXiHolder>{
+    class XiaoXiAdapter<T> extends RecyclerView.Adapter<XiaoXiAdapter<T>.XiaoXiHolder>{
 
         List<T> datas;
 

@@ -1,0 +1,11 @@
+package com.oblato.mangguo.Bean;
+
+public class GetCodeBean {
+    private int status;
+    private String notice;
+    private String info;
+
+    public String getNotice() {
+        return notice;
+    }
+}

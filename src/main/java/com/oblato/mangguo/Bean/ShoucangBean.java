@@ -1,0 +1,60 @@
+package com.oblato.mangguo.Bean;
+
+import java.util.List;
+
+public class ShoucangBean {
+    private int status;
+    private String notice;
+    private List<InfoBean> info;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public List<InfoBean> getInfo() {
+        return info;
+    }
+
+    public static class InfoBean {
+        private String itemid;
+        private String title;
+        private String price;
+        private String endPrice;
+        private String saleNum;
+        private String type;
+        private String cover;
+        private String discount;
+
+        public String getItemid() {
+            return itemid;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getPrice() {
+            return price;
+        }
+
+        public String getEndPrice() {
+            return endPrice;
+        }
+
+        public String getSaleNum() {
+            return saleNum;
+        }
+
+        public String getType() {
+            return type;
+        }
+
+        public String getCover() {
+            return cover;
+        }
+
+        public String getDiscount() {
+            return discount;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.oblato.mangguo.CallBackInterface;
+
+public interface OnBannerClickListenter {
+    void onBannerClick();
+}
