@@ -23,37 +23,7 @@ public class BannerBean {
             return goods;
         }
 
-        public static class GoodsBean {
-            private String itemid;
-            private String title;
-            private String price;
-            private String endPrice;
-            private String saleNum;
-            private String type;
-
-            public String getItemid() {
-                return itemid;
-            }
-
-            public String getTitle() {
-                return title;
-            }
-
-            public String getPrice() {
-                return price;
-            }
-
-            public String getEndPrice() {
-                return endPrice;
-            }
-
-            public String getSaleNum() {
-                return saleNum;
-            }
-
-            public String getType() {
-                return type;
-            }
+        public static class GoodsBean extends SearchBean.InfoBean {
         }
     }
 }

@@ -1,11 +1,4 @@
 package com.oblato.mangguo.Bean;
 
-public class DingDanLuRuBean {
-    private int status;
-    private String notice;
-    private String info;
-
-    public String getNotice() {
-        return notice;
-    }
+public class DingDanLuRuBean extends BaseBean {
 }

@@ -15,46 +15,7 @@ public class ShoucangBean {
         return info;
     }
 
-    public static class InfoBean {
-        private String itemid;
-        private String title;
-        private String price;
-        private String endPrice;
-        private String saleNum;
-        private String type;
-        private String cover;
-        private String discount;
-
-        public String getItemid() {
-            return itemid;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getPrice() {
-            return price;
-        }
-
-        public String getEndPrice() {
-            return endPrice;
-        }
-
-        public String getSaleNum() {
-            return saleNum;
-        }
-
-        public String getType() {
-            return type;
-        }
-
-        public String getCover() {
-            return cover;
-        }
-
-        public String getDiscount() {
-            return discount;
-        }
+    /** 商品，字段同搜索结果 */
+    public static class InfoBean extends SearchBean.InfoBean {
     }
 }
