@@ -92,6 +92,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     datas.clear();
                     searchAdapter.notifyDataSetChanged();
                 } else {
+                    page = 1;
                     search(queryStr, page + "", orderType);
                 }
             }

@@ -76,6 +76,7 @@ public class ShangPinLieBiaoActivity extends BaseTitleActivity implements View.O
 
         initData();
 
+        mViewpager.setOffscreenPageLimit(2);
         mViewpager.setAdapter(new BaseViewPagerAdapter(getSupportFragmentManager(), fragmentList,
                 titles));
 
