@@ -27,6 +27,7 @@ import java.security.MessageDigest;
 import java.time.LocalDateTime;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
@@ -44,6 +45,7 @@ public class Backend {
             "iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEUlEQVR42mP4v5QBjhiI4wAAusIaQbhlShQAAAAASUVORK5CYII=");
     private static final String[] GOODS_FIELDS = {"itemid", "title", "price", "endPrice", "saleNum", "type", "cover", "discount"};
     private static final Random random = new Random();
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
     private static HttpServer server;
     private static int port;
     private static int uploadCount;
@@ -78,6 +80,13 @@ public class Backend {
             db = JsonParser.parseReader(in).getAsJsonObject();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        }
+        // the seed's dates are written as of its "month" and move with the calendar, so this month stays this month
+        long shift = YearMonth.parse(db.get("month").getAsString()).until(YearMonth.now(), ChronoUnit.MONTHS);
+        for (String table : new String[]{"users", "orders", "incomes"}) {
+            for (JsonObject o : list(table)) {
+                if (o.has("add_time")) o.addProperty("add_time", LocalDateTime.parse(str(o, "add_time"), TIME).plusMonths(shift).format(TIME));
+            }
         }
         codes.clear();
         uploads.clear();
@@ -363,7 +372,7 @@ public class Backend {
         }
         rows.sort(Comparator.comparing((JsonObject r) -> str(r, "add_time")).reversed());
         JsonArray out = new JsonArray();
-        for (JsonObject r : page(rows, p.get("page"))) {
+        for (JsonObject r : rows) { // the app asks page 0 only and never for more: all of them
             JsonObject o = new JsonObject();
             for (String k : new String[]{"add_time", "username", "money"}) o.add(k, r.get(k));
             out.add(o);
@@ -514,7 +523,7 @@ public class Backend {
     }
 
     private static String now() {
-        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+        return LocalDateTime.now().format(TIME);
     }
 
     static String md5(String s) {
