@@ -4,12 +4,14 @@ import static com.oblato.mangguo.Steps.*;
 import static org.junit.Assert.*;
 
 import com.oblato.mangguo.Mine.XingBieActivity;
+import com.oblato.mangguo.Utils.SharedPreferencesUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -30,9 +32,13 @@ public class HomeTest {
     }
 
     @Test
-    public void signedInWithoutSexGoesToGenderChoice() {
-        signIn();
-        App.sex = "-1";
+    public void savedLoginIsRestoredAtStartAndWithoutSexLeadsToGenderChoice() {
+        App app = (App) RuntimeEnvironment.getApplication();
+        SharedPreferencesUtils.setParam(app, "userId", "5");
+        SharedPreferencesUtils.setParam(app, "sex", "-1");
+        app.onCreate();
+        assertTrue(App.isLogin);
+        assertEquals("5", App.userId);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         next(main, XingBieActivity.class);
     }
