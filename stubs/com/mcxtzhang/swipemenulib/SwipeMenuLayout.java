@@ -63,16 +63,20 @@ public class SwipeMenuLayout extends ViewGroup {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                downX = ev.getX();
-                downY = ev.getY();
-                downScrollX = getScrollX();
-                dragging = false;
+                down(ev);
                 break;
             case MotionEvent.ACTION_MOVE:
                 checkDrag(ev);
                 break;
         }
         return dragging;
+    }
+
+    private void down(MotionEvent ev) {
+        downX = ev.getX();
+        downY = ev.getY();
+        downScrollX = getScrollX();
+        dragging = false;
     }
 
     // a horizontal move past the slop starts a swipe
@@ -88,10 +92,7 @@ public class SwipeMenuLayout extends ViewGroup {
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                downX = ev.getX();
-                downY = ev.getY();
-                downScrollX = getScrollX();
-                dragging = false;
+                down(ev);
                 break;
             case MotionEvent.ACTION_MOVE:
                 checkDrag(ev);
