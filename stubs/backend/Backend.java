@@ -43,7 +43,7 @@ public class Backend {
     private static final Gson gson = new GsonBuilder().serializeNulls().create();
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEUlEQVR42mP4v5QBjhiI4wAAusIaQbhlShQAAAAASUVORK5CYII=");
-    private static final String[] GOODS_FIELDS = {"itemid", "title", "price", "endPrice", "saleNum", "type", "cover", "discount"};
+    private static final String[] GOODS_FIELDS = {"itemid", "title", "price", "endPrice", "saleNum", "type", "discount"};
     private static final Random random = new Random();
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
     private static HttpServer server;
@@ -459,8 +459,8 @@ public class Backend {
         JsonObject g = goods(itemid);
         if (g == null) return fail(101, "商品不存在");
         JsonObject info = new JsonObject();
-        info.add("listPic", g.get("listPic"));
-        info.add("descPic", g.get("descPic"));
+        info.add("listPic", pictures("http://img.shop-service.example/img/g" + itemid));
+        info.add("descPic", pictures("http://cdn.example/desc/g" + itemid));
         info.addProperty("ratesUrl", "https://item.taobao.com/item.htm?id=" + itemid);
         info.addProperty("isCollection", u != null && contains(u.getAsJsonArray("collect"), itemid) ? 1 : 0);
         return ok("获取成功", info);
@@ -494,7 +494,16 @@ public class Backend {
     private static JsonObject goodsOut(JsonObject g) {
         JsonObject o = new JsonObject();
         for (String k : GOODS_FIELDS) o.add(k, g.get(k));
+        o.addProperty("cover", "http://img.shop-service.example/img/g" + str(g, "itemid") + ".png");
         return o;
+    }
+
+    // each goods has two pictures of each kind, named after it
+    private static JsonArray pictures(String prefix) {
+        JsonArray a = new JsonArray();
+        a.add(prefix + "-1.png");
+        a.add(prefix + "-2.png");
+        return a;
     }
 
     private static JsonObject goods(String itemid) {
