@@ -43,7 +43,6 @@ public class Backend {
     private static final Gson gson = new GsonBuilder().serializeNulls().create();
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEUlEQVR42mP4v5QBjhiI4wAAusIaQbhlShQAAAAASUVORK5CYII=");
-    private static final String[] GOODS_FIELDS = {"itemid", "title", "price", "endPrice", "saleNum", "type", "discount"};
     private static final Random random = new Random();
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
     private static HttpServer server;
@@ -198,9 +197,7 @@ public class Backend {
         if (u == null) return fail(101, "用户不存在");
         switch (path) {
             case "/index/Login/getUserInfo": {
-                JsonObject info = new JsonObject();
-                for (String k : new String[]{"balance", "username", "phone"}) info.add(k, u.get(k));
-                return ok("获取成功", info);
+                return ok("获取成功", pick(u, "balance", "username", "phone"));
             }
             case "/index/Login/changeHeadimg": return changeHeadimg(u, p.getOrDefault("base64", ""));
             case "/index/Login/changeSex": {
@@ -240,21 +237,14 @@ public class Backend {
             case "/index/User/join": return join(u);
             case "/index/User/income": return income(u, p);
             case "/index/User/putForwardHistory": {
-                JsonObject info = new JsonObject();
-                info.add("truename", u.get("truename"));
-                info.add("aliPay", u.get("aliPay"));
-                return ok("获取成功", info);
+                return ok("获取成功", pick(u, "truename", "aliPay"));
             }
             case "/index/User/toPutForward": return putForward(u, p);
             case "/index/User/myGroup": {
                 List<JsonObject> team = invitees(u);
                 team.sort(Comparator.comparing((JsonObject x) -> new BigDecimal(str(x, "balance"))).reversed());
                 JsonArray out = new JsonArray();
-                for (JsonObject m : team) {
-                    JsonObject o = new JsonObject();
-                    for (String k : new String[]{"username", "headimg", "balance"}) o.add(k, m.get(k));
-                    out.add(o);
-                }
+                for (JsonObject m : team) out.add(pick(m, "username", "headimg", "balance"));
                 return ok("获取成功", out);
             }
         }
@@ -306,9 +296,7 @@ public class Backend {
         } else if (!openId.isEmpty()) {
             u.addProperty("openId", openId);
         }
-        JsonObject info = new JsonObject();
-        for (String k : new String[]{"id", "headimg", "sex", "phone", "username", "invite_id", "balance"}) info.add(k, u.get(k));
-        return ok("登录成功", info);
+        return ok("登录成功", pick(u, "id", "headimg", "sex", "phone", "username", "invite_id", "balance"));
     }
 
     private static JsonObject changeHeadimg(JsonObject u, String base64) {
@@ -372,11 +360,7 @@ public class Backend {
         }
         rows.sort(Comparator.comparing((JsonObject r) -> str(r, "add_time")).reversed());
         JsonArray out = new JsonArray();
-        for (JsonObject r : rows) { // the app asks page 0 only and never for more: all of them
-            JsonObject o = new JsonObject();
-            for (String k : new String[]{"add_time", "username", "money"}) o.add(k, r.get(k));
-            out.add(o);
-        }
+        for (JsonObject r : rows) out.add(pick(r, "add_time", "username", "money")); // the app asks page 0 only: all of them
         return ok("获取成功", out);
     }
 
@@ -446,8 +430,7 @@ public class Backend {
     private static JsonObject banner() {
         JsonArray out = new JsonArray();
         for (JsonObject b : list("banners")) {
-            JsonObject o = new JsonObject();
-            o.add("url", b.get("url"));
+            JsonObject o = pick(b, "url");
             JsonObject g = b.get("itemid").isJsonNull() ? null : goods(str(b, "itemid"));
             o.add("goods", g == null ? JsonNull.INSTANCE : goodsOut(g));
             out.add(o);
@@ -492,9 +475,15 @@ public class Backend {
     }
 
     private static JsonObject goodsOut(JsonObject g) {
-        JsonObject o = new JsonObject();
-        for (String k : GOODS_FIELDS) o.add(k, g.get(k));
+        JsonObject o = pick(g, "itemid", "title", "price", "endPrice", "saleNum", "type", "discount");
         o.addProperty("cover", "http://img.shop-service.example/img/g" + str(g, "itemid") + ".png");
+        return o;
+    }
+
+    // the named fields of a stored object, as an answer shows them
+    private static JsonObject pick(JsonObject from, String... keys) {
+        JsonObject o = new JsonObject();
+        for (String k : keys) o.add(k, from.get(k));
         return o;
     }
 
