@@ -75,6 +75,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     fragments.add(ShouYeQiTaFragment.newInstance(infoBean.getId(), new Gson().toJson(infoBean.getChild())));
                     titles.add(infoBean.getName());
                 }
+                mViewpager.setOffscreenPageLimit(fragments.size());
                 mViewpager.setAdapter(new BaseViewPagerAdapter(getSupportFragmentManager(), fragments, titles));
                 mTablayout.setupWithViewPager(mViewpager);
             }

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -203,6 +204,7 @@ public class MineTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void tappingAPosterSelectsAndCapturesItAndShareOffersFiveApps() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainActivity main = mine();
@@ -223,6 +225,10 @@ public class MineTest {
         }
         press(apps, "QQ");
         assertTrue(new File(Environment.getExternalStorageDirectory(), "MotieReader/data/shareUrl.jpeg").length() > 0);
+        tap(share, "分享");
+        Dialog again = ShadowDialog.getLatestDialog();
+        press(again, "朋友圈");
+        assertFalse(again.isShowing());
     }
 
     private static void press(Dialog dialog, String text) {

@@ -106,6 +106,9 @@ public class ShouYeTest {
         View cat = page(main, R.id.viewpager_shouye, 1);
         RecyclerView grid = cat.findViewById(R.id.recyclerView_head);
         until(() -> rows(list(cat)) == 11 && grid.getChildCount() == 9);
+        for (String tab : new String[]{"零食", "数码", "女装"}) tap(main, tab);
+        settle();
+        assertEquals(11, rows(list(page(main, R.id.viewpager_shouye, 1))));
         assertEquals(asList("连衣裙", "半身裙", "T恤", "衬衫", "卫衣", "外套", "牛仔裤", "毛衣", "打底衫"),
                 shown(grid, R.id.tv_title));
         tapIn(grid, "毛衣");

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,6 +93,7 @@ public class XiangQingTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void shareDialogOffersQqQzoneWechatMomentsWithoutWeiboAndEachTargetCloses() {
         ShangPinXiangQingActivity detail = retroDress();
         for (String target : new String[]{"QQ", "QQ空间", "微信", "朋友圈"}) {
