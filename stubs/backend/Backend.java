@@ -1,6 +1,8 @@
 /* Stand-in for the app's own backend (api.shop.example and its sibling hosts, img.shop-service.example, cdn.example),
-   which can't be reached here: a small HTTP server on 127.0.0.1 that the app reaches through the http.proxyHost /
-   http.proxyPort properties. It serves every host by path alone, from in-memory state seeded from /backend/seed.json. */
+   which can't be reached here: a small HTTP and HTTPS server on 127.0.0.1 that the app reaches through the
+   http.proxyHost / http.proxyPort and https.proxyHost / https.proxyPort properties. Its certificate is made with the
+   JDK's keytool when it starts and named by javax.net.ssl.trustStore. It serves every host by path alone, from
+   in-memory state seeded from /backend/seed.json. */
 package backend;
 
 import com.google.gson.Gson;
@@ -13,16 +15,25 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.time.LocalDateTime;
 import java.time.YearMonth;
@@ -39,12 +50,17 @@ import java.util.TreeMap;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class Backend {
     private static final Gson gson = new GsonBuilder().serializeNulls().create();
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEUlEQVR42mP4v5QBjhiI4wAAusIaQbhlShQAAAAASUVORK5CYII=");
     private static final Random random = new Random();
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
+    private static final String[] HOSTS = {"api.shop.example", "api.app.example", "api.app-backend.example",
+            "api.shop-app.example", "api.shopping.example", "api.shop-service.example"};
     private static HttpServer server;
     private static int port;
     private static int uploadCount;
@@ -55,22 +71,93 @@ public class Backend {
     public static synchronized int start() {
         if (server != null) return port;
         reset();
+        HttpsServer https;
+        ServerSocket tunnels;
         try {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
+            https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+            tunnels = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
-        server.createContext("/", Backend::handle);
-        server.setExecutor(Executors.newFixedThreadPool(8, r -> {
-            Thread t = new Thread(r, "backend");
-            t.setDaemon(true);
-            return t;
-        }));
-        server.start();
+        for (HttpServer s : new HttpServer[]{server, https}) {
+            s.createContext("/", Backend::handle);
+            s.setExecutor(Executors.newFixedThreadPool(8, r -> daemon(r, "backend")));
+            s.start();
+        }
+        daemon(() -> tunnel(tunnels, https.getAddress().getPort()), "backend-connect").start();
         port = server.getAddress().getPort();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnels.getLocalPort()));
         return port;
+    }
+
+    private static Thread daemon(Runnable r, String name) {
+        Thread t = new Thread(r, name);
+        t.setDaemon(true);
+        return t;
+    }
+
+    /** A key for the backend's host names, made by keytool, which the JVM trusts from now on. */
+    private static SSLContext tls() throws Exception {
+        File store = File.createTempFile("backend", ".p12");
+        store.delete();
+        store.deleteOnExit();
+        StringBuilder names = new StringBuilder("SAN=dns:localhost");
+        for (String host : HOSTS) names.append(",dns:").append(host);
+        Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+                "-genkeypair", "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", "backend",
+                "-alias", "backend", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
+                "-dname", "CN=" + HOSTS[0], "-ext", names.toString()).inheritIO().start();
+        if (keytool.waitFor() != 0) throw new IOException("keytool failed");
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keys.load(in, "backend".toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, "backend".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        System.setProperty("javax.net.ssl.trustStore", store.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "backend");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        return tls;
+    }
+
+    /** The https proxy's part: answers each CONNECT and joins the client to the HTTPS server. */
+    private static void tunnel(ServerSocket tunnels, int httpsPort) {
+        while (true) {
+            try {
+                Socket client = tunnels.accept();
+                daemon(() -> {
+                    try (Socket c = client; Socket s = new Socket("127.0.0.1", httpsPort)) {
+                        InputStream in = c.getInputStream();
+                        for (int last = 0, b; last != 0x0d0a0d0a && (b = in.read()) >= 0; ) last = last << 8 | b;
+                        c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                        Thread back = daemon(() -> copy(s, c), "backend-connect");
+                        back.start();
+                        copy(c, s);
+                        back.join();
+                    } catch (Exception ignored) {
+                        // the client went away
+                    }
+                }, "backend-connect").start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private static void copy(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException ignored) {
+            // either side closed
+        }
     }
 
     public static synchronized void reset() {
@@ -96,7 +183,8 @@ public class Backend {
     }
 
     public static void main(String[] args) {
-        System.out.println("backend on port " + start());
+        System.out.println("backend on port " + start() + ", https proxy port " + System.getProperty("https.proxyPort")
+                + ", trust store " + System.getProperty("javax.net.ssl.trustStore"));
     }
 
     private static void handle(HttpExchange ex) throws IOException {

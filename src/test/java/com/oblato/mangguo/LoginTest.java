@@ -78,6 +78,7 @@ public class LoginTest {
     public void wrongCodeSavesNothingAndStaysOnBindPhone() {
         BindPhoneActivity bind = bindPhone();
         sendCode(bind);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         String wrong = "000000".equals(Backend.codeFor(PHONE)) ? "111111" : "000000";
         ((EditText) bind.findViewById(R.id.et_yanzheng)).setText(wrong);
         tap(bind, "绑定");
@@ -87,6 +88,8 @@ public class LoginTest {
         assertFalse(bind.isFinishing());
         assertFalse(App.isLogin);
         assertTrue(prefs().getAll().isEmpty());
+        ShadowToast.reset();
+        sendCode(bind);
     }
 
     @Test

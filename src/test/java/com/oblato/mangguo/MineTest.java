@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Arrays;
 
+import backend.Backend;
+
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 
@@ -213,6 +215,9 @@ public class MineTest {
         RecyclerView cards = share.findViewById(R.id.recyclerView);
         until(() -> cards.getChildCount() > 0);
         View card = cards.getChildAt(0);
+        tap(share, "分享");
+        press(ShadowDialog.getLatestDialog(), "QQ");
+        assertEquals("请先选择分享的海报", ShadowToast.getTextOfLatestToast());
         card.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((CheckBox) card.findViewById(R.id.checkbox)).isChecked());
@@ -223,12 +228,38 @@ public class MineTest {
         for (String app : new String[]{"QQ", "QQ空间", "微信", "朋友圈", "微博"}) {
             assertNotNull(app, find(apps.getWindow().getDecorView(), app));
         }
-        press(apps, "QQ");
+        press(apps, "微信");
+        tap(share, "分享");
+        press(ShadowDialog.getLatestDialog(), "QQ");
         assertTrue(new File(Environment.getExternalStorageDirectory(), "MotieReader/data/shareUrl.jpeg").length() > 0);
         tap(share, "分享");
         Dialog again = ShadowDialog.getLatestDialog();
         press(again, "朋友圈");
         assertFalse(again.isShowing());
+    }
+
+    @Test
+    public void answersThatArriveAfterTheScreenIsLeftAreDropped() {
+        MainActivity main = mine();
+        untilShown(main, "芒果用户");
+        answered();
+        tap(main, "订单号录入");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_content)).setText("2026121055556666");
+        synchronized (Backend.class) { // a slow network: the backend answers once the screens are left
+            press(dialog, "确认");
+            controller.pause().resume().pause().stop().destroy();
+            App.userId = "99";
+            ActivityController<ShouYiActivity> income = Robolectric.buildActivity(ShouYiActivity.class).setup();
+            income.pause().stop().destroy();
+        }
+        answered();
+    }
+
+    /** Lets the backend answer what was asked. */
+    private static void answered() {
+        long end = System.currentTimeMillis() + 1500;
+        until(() -> System.currentTimeMillis() > end);
     }
 
     private static void press(Dialog dialog, String text) {

@@ -150,6 +150,11 @@ public class SettingTest {
         XingBieActivity gender = next(Robolectric.buildActivity(MainActivity.class).setup().get(), XingBieActivity.class);
         tap(gender, "确认");
         assertEquals("请选择性别后提交", ShadowToast.getTextOfLatestToast());
+        tap(gender, "女");
+        App.userId = "99";
+        tap(gender, "确认");
+        until(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("-1", App.sex);
         assertFalse(gender.isFinishing());
     }
 }

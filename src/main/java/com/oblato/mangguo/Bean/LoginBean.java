@@ -9,6 +9,10 @@ public class LoginBean {
         return status;
     }
 
+    public String getNotice() {
+        return notice;
+    }
+
     public InfoBean getInfo() {
         return info;
     }

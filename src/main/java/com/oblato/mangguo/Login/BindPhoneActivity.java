@@ -61,7 +61,7 @@ public class BindPhoneActivity extends BaseTitleActivity implements View.OnClick
      */
     public void thirdRegister(String type, String openId, String headimg, String nickname, String registerId,
                               String phone, String code,String inviteId) {
-        String url = "http://api.shop.example/index/Login/registerThird";
+        String url = "https://api.shop.example/index/Login/registerThird";
         Map<String, String> params = new HashMap<>();
         params.put("type", type);
         params.put("openId", openId);
@@ -81,28 +81,38 @@ public class BindPhoneActivity extends BaseTitleActivity implements View.OnClick
                     public void onSuccess(Response<String> response) {
                         String str = response.body();
                         Log.i("thirdRegister", str);
-                        LoginBean bean = new Gson().fromJson(str, LoginBean.class);
-                        if (bean.getStatus() == 100) {
-                            App.userId= bean.getInfo().getId() + "";
-                            SharedPreferencesUtils.setParam(getApplication(), "userId", App.userId);
-                            App.isLogin=true;
-                            App.headImg = bean.getInfo().getHeadimg();
-                            App.sex = bean.getInfo().getSex() + "";
-                            SharedPreferencesUtils.setParam(getApplication(), "sex", App.sex);
-                            App.phone = bean.getInfo().getPhone();
-                            App.userName= bean.getInfo().getUsername();
-                            App.invite_id = bean.getInfo().getInvite_id();
-                            App.balance = bean.getInfo().getBalance();
-                            SharedPreferencesUtils.setParam(getApplication(), "sex", App.sex);
-                            SharedPreferencesUtils.setParam(getApplication(), "invite_id", App.invite_id);
-                            SharedPreferencesUtils.setParam(getApplication(), "balance", App.balance);
-                            SharedPreferencesUtils.setParam(getApplication(), "headImg", App.headImg);
-                            SharedPreferencesUtils.setParam(getApplication(), "phone", App.phone);
-                            SharedPreferencesUtils.setParam(getApplication(), "userName", App.userName);
+                        try {
+                            LoginBean bean = new Gson().fromJson(str, LoginBean.class);
+                            if (bean.getStatus() == 100) {
+                                App.userId= bean.getInfo().getId() + "";
+                                SharedPreferencesUtils.setParam(getApplication(), "userId", App.userId);
+                                App.isLogin=true;
+                                App.headImg = bean.getInfo().getHeadimg();
+                                App.sex = bean.getInfo().getSex() + "";
+                                SharedPreferencesUtils.setParam(getApplication(), "sex", App.sex);
+                                App.phone = bean.getInfo().getPhone();
+                                App.userName= bean.getInfo().getUsername();
+                                App.invite_id = bean.getInfo().getInvite_id();
+                                App.balance = bean.getInfo().getBalance();
+                                SharedPreferencesUtils.setParam(getApplication(), "sex", App.sex);
+                                SharedPreferencesUtils.setParam(getApplication(), "invite_id", App.invite_id);
+                                SharedPreferencesUtils.setParam(getApplication(), "balance", App.balance);
+                                SharedPreferencesUtils.setParam(getApplication(), "headImg", App.headImg);
+                                SharedPreferencesUtils.setParam(getApplication(), "phone", App.phone);
+                                SharedPreferencesUtils.setParam(getApplication(), "userName", App.userName);
 
-                            Intent intent = new Intent(BindPhoneActivity.this, MainActivity.class);
-                            startActivity(intent);
-                            finish();
+                                Intent intent = new Intent(BindPhoneActivity.this, MainActivity.class);
+                                startActivity(intent);
+                                finish();
+                            } else {
+                                Toast.makeText(getApplication(), bean.getNotice(), Toast.LENGTH_SHORT).show();
+                            }
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                            Toast.makeText(getApplication(), "服务器数据解析异常", Toast.LENGTH_SHORT).show();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            Toast.makeText(getApplication(), "未知错误！", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -111,12 +121,18 @@ public class BindPhoneActivity extends BaseTitleActivity implements View.OnClick
                         super.onError(response);
                         Toast.makeText(getApplication(), "网络请求错误！", Toast.LENGTH_SHORT).show();
                     }
+
+                    @Override
+                    public void onFinish() {
+                        super.onFinish();
+                        mTvBind.setClickable(true);
+                    }
                 });
     }
 
 //    手机号获取验证码
     public void getCode(String phone) {
-        String url = "http://api.shop.example/index/Login/sendCode";
+        String url = "https://api.shop.example/index/Login/sendCode";
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
         params.put("type", "1");
@@ -192,7 +208,7 @@ public class BindPhoneActivity extends BaseTitleActivity implements View.OnClick
                 String strCode = mEtYanzheng.getText().toString();
                 String strInviteId = mEtInviteId.getText().toString();
                 if (!TextUtils.isEmpty(strPhone)&&!TextUtils.isEmpty(strCode)) {
-                    mTvGetyan.setClickable(false);
+                    mTvBind.setClickable(false);
                     thirdRegister(loginType,openId,headImg,nickName,App.registerId,strPhone,strCode,strInviteId);
                 }else {
                     Toast.makeText(getApplicationContext(), "手机号码或验证码不能为空", Toast.LENGTH_SHORT).show();
@@ -200,5 +216,13 @@ public class BindPhoneActivity extends BaseTitleActivity implements View.OnClick
                 break;
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

@@ -71,7 +71,7 @@ public class FenXiangActivity extends BaseActivity implements View.OnClickListen
     private Bundle params;
     private MyUiListenter myUiListenter;
     private int mTargetScene = SendMessageToWX.Req.WXSceneSession;
-    String[] permissions = {Manifest.permission.WRITE_APN_SETTINGS, Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+    String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
     private String type;
     WbShareHandler shareHandler;
 
@@ -172,7 +172,7 @@ public class FenXiangActivity extends BaseActivity implements View.OnClickListen
 
 
     public void getListData(String userId, String type) {
-        String url = "http://api.app.example/index/User/posterList";
+        String url = "https://api.app.example/index/User/posterList";
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
         params.put("type", type);
@@ -215,6 +215,10 @@ public class FenXiangActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void shareToQQ() {
+        if (bitmap == null) {
+            Toast.makeText(getApplication(), "请先选择分享的海报", Toast.LENGTH_SHORT).show();
+            return;
+        }
         final Bundle params = new Bundle();
         params.putInt("req_type", 5);//这条分享消息被好友点击后的行为为纯图片分享。
         params.putString("imageLocalUrl", saveBitmap(bitmap));//需要分享的本地图片URL。
@@ -281,7 +285,6 @@ public class FenXiangActivity extends BaseActivity implements View.OnClickListen
             msg.mediaObject = imgObj;
 
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
-            bitmap.recycle();
             msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();

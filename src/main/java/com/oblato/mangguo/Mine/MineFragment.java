@@ -353,7 +353,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     public void getMineInfo(String userId) {
         //网络请求json数据
-        String url = "http://api.app-backend.example/index/Login/getUserInfo";
+        String url = "https://api.app-backend.example/index/Login/getUserInfo";
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
         OkGo.<String>get(url)
@@ -361,6 +361,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (getContext() == null) return;
                         //请求返回的json字符串
                         String str = response.body();
                         try {
@@ -388,6 +389,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        if (getContext() == null) return;
                         Toast.makeText(getContext(), "网络请求错误！", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -396,7 +398,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     public void dingDanLuRu(String userId, String trade, Dialog dialog) {
         //网络请求json数据
-        String url = "http://api.app-backend.example/index/User/orderEntry";
+        String url = "https://api.app-backend.example/index/User/orderEntry";
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
         params.put("trade", trade);
@@ -405,6 +407,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (getContext() == null) return;
                         //请求返回的json字符串
                         String str = response.body();
                         try {
@@ -424,6 +427,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        if (getContext() == null) return;
                         Toast.makeText(getContext(), "网络请求错误！", Toast.LENGTH_SHORT).show();
                     }
 

@@ -320,6 +320,7 @@ public class SettingActivity extends BaseTitleActivity implements View.OnClickLi
                 }
                 break;
             case REQUEST_CODE_TAKE_PICTURE_FROM_CAMERA:
+                if (resultCode != RESULT_OK) break;
                 Log.e("TAG", "---------" + savePhotoUri);
                 RequestOptions options = new RequestOptions().override(200, 200);
                 SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
@@ -392,7 +393,7 @@ public class SettingActivity extends BaseTitleActivity implements View.OnClickLi
 
     //修改头像请求
     public void changeHeadIcon(String userId, String base64) {
-        String url = "http://api.shop.example/index/Login/changeHeadimg";
+        String url = "https://api.shop.example/index/Login/changeHeadimg";
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
         params.put("base64", base64);

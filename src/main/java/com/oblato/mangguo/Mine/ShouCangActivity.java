@@ -67,7 +67,7 @@ public class ShouCangActivity extends BaseTitleActivity {
      * @param type
      */
     public void getShouCangList(String userId, String type) {
-        String url = "http://api.shop.example/index/User/collection";
+        String url = "https://api.shop.example/index/User/collection";
         Map<String, String> map = new HashMap<>();
         map.put("userId", userId);
         map.put("type", type);
@@ -113,7 +113,7 @@ public class ShouCangActivity extends BaseTitleActivity {
      */
     public void shoucang(String itemId, String userId) {
 
-        String url = "http://api.shop.example/index/Index/toCollection";
+        String url = "https://api.shop.example/index/Index/toCollection";
 
         Map<String, String> map = new HashMap<>();
         map.put("itemId", itemId);
@@ -199,7 +199,7 @@ public class ShouCangActivity extends BaseTitleActivity {
             holder.btnDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (position < datas.size()) {
+                    if (holder.getAdapterPosition() == position && position < datas.size()) {
                         datas.remove(position);
                         notifyDataSetChanged();
                         shoucang(infoBean.getItemid(), App.userId);

@@ -102,7 +102,7 @@ public class ShouRuMingXiActivity extends BaseTitleActivity {
      * @param userId
      */
     public void getMingXi(String userId) {
-        String url = "http://api.shop.example/index/User/join";
+        String url = "https://api.shop.example/index/User/join";
         Map<String, String> map = new HashMap<>();
         map.put("userId", userId);
 

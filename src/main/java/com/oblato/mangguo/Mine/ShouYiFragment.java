@@ -142,7 +142,7 @@ public class ShouYiFragment extends Fragment {
     }
 
     public void getShouZhiMingXi(String userId,String type,String page) {
-        String url = "http://api.shop.example/index/User/income";
+        String url = "https://api.shop.example/index/User/income";
        Map<String,String> params=new HashMap<>();
         params.put("userId",userId);
         params.put("type",type);
@@ -152,6 +152,7 @@ public class ShouYiFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (getContext() == null) return;
                         String str = response.body();
                         try {
                             ShouZhiMingXiBean bean=new Gson().fromJson(str, ShouZhiMingXiBean.class);
@@ -173,6 +174,7 @@ public class ShouYiFragment extends Fragment {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        if (getContext() == null) return;
                         Toast.makeText(getContext(), "网络请求错误！", Toast.LENGTH_SHORT).show();
                     }
                 });

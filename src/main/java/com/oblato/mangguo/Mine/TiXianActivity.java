@@ -68,7 +68,7 @@ public class TiXianActivity extends BaseTitleActivity implements View.OnClickLis
 
 
     public void getTiXianLiShi(String userId ) {
-        String url = "http://api.shop.example/index/User/putForwardHistory";
+        String url = "https://api.shop.example/index/User/putForwardHistory";
         Map<String,String> params=new HashMap<>();
         params.put("userId",userId);
         OkGo.<String>get(url)
@@ -101,7 +101,7 @@ public class TiXianActivity extends BaseTitleActivity implements View.OnClickLis
     }
 
     public void Tixian(String userId, String money, String aliPay, String truename) {
-        String url = "http://api.shop.example/index/User/toPutForward";
+        String url = "https://api.shop.example/index/User/toPutForward";
         Map<String,String> params=new HashMap<>();
         params.put("userId",userId);
         params.put("money",money);

@@ -117,7 +117,7 @@ public class TuanDuiActivity extends BaseActivity {
 
 
     public void  getTuanDuiList(String userId){
-        String url = "http://api.shop.example/index/User/myGroup";
+        String url = "https://api.shop.example/index/User/myGroup";
         Map<String,String> params=new HashMap<>();
         params.put("userId",userId);
         OkGo.<String>get(url)

@@ -60,7 +60,7 @@ public class XingBieActivity extends BaseTitleActivity implements View.OnClickLi
     String sex = "-1";
 
     public void changeUserSex(final String userId, final String sex){
-        String url = "http://api.shop-app.example/index/Login/changeSex";
+        String url = "https://api.shop-app.example/index/Login/changeSex";
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
         params.put("sex", sex);
@@ -72,6 +72,7 @@ public class XingBieActivity extends BaseTitleActivity implements View.OnClickLi
                     Gson gson = new Gson();
                     BaseBean baseBean = gson.fromJson(str, BaseBean.class);
                     Toast.makeText(getApplication(), baseBean.getNotice(), Toast.LENGTH_SHORT).show();
+                    if (baseBean.getStatus() != 100) return;
                     App.sex = sex;
                     //保存用户信息到本地
                     SharedPreferencesUtils.setParam(XingBieActivity.this.getApplication(),

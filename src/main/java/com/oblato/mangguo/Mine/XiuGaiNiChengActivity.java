@@ -39,7 +39,7 @@ public class XiuGaiNiChengActivity extends BaseTitleActivity implements View.OnC
     }
 
     public void changeUserName(final String userId, final String username){
-        String url = "http://api.shop-app.example/index/Login/changeUsername";
+        String url = "https://api.shop-app.example/index/Login/changeUsername";
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
         params.put("username", username);
