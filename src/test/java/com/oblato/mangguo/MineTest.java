@@ -262,6 +262,13 @@ public class MineTest {
         until(() -> System.currentTimeMillis() > end);
     }
 
+    @Test
+    public void postersForAUserTheBackendDoesNotKnowShowAnError() {
+        App.userId = "99";
+        Robolectric.buildActivity(FenXiangActivity.class, new Intent().putExtra("type", "1")).setup();
+        toast("未知错误！");
+    }
+
     private static void press(Dialog dialog, String text) {
         View view = find(dialog.getWindow().getDecorView(), text);
         while (!view.isClickable()) view = (View) view.getParent();

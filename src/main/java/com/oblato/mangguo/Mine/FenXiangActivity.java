@@ -191,6 +191,9 @@ public class FenXiangActivity extends BaseActivity implements View.OnClickListen
                 } catch (JsonSyntaxException e) {
                     Toast.makeText(getApplication(), "服务器数据解析错误", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Toast.makeText(getApplication(), "未知错误！", Toast.LENGTH_SHORT).show();
                 }
 
             }
