@@ -73,6 +73,13 @@ public class Backend {
         return port;
     }
 
+    /** Stops answering, as a server that is down: every request fails until start() is called again. */
+    public static synchronized void stop() {
+        if (server == null) return;
+        server.stop(0);
+        server = null;
+    }
+
     public static synchronized void reset() {
         try (InputStreamReader in = new InputStreamReader(
                 Backend.class.getResourceAsStream("/backend/seed.json"), StandardCharsets.UTF_8)) {

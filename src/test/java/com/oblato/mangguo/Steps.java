@@ -98,7 +98,7 @@ final class Steps {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** A finger dragged over the view by dy pixels (positive: down) and lifted. */
+    /** A finger dragged over the view by dy pixels (positive: down) and lifted; what it starts is answered at the next until. */
     static void drag(View view, float dy) {
         long t = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
@@ -107,6 +107,5 @@ final class Steps {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
