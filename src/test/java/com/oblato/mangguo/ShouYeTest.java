@@ -27,9 +27,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShouYeTest {
@@ -58,7 +64,7 @@ public class ShouYeTest {
 
         int[] covers = {R.id.iv_jinrixinpin, R.id.iv_haitaogou, R.id.iv_baoyou99, R.id.iv_juhuasuan,
                 R.id.iv_rexiaobaokuan, R.id.iv_resoupaihang};
-        until(() -> main.findViewById(R.id.iv_resoupaihang).getTag() != null);
+        until(() -> main.findViewById(R.id.iv_resoupaihang).getTag(R.id.iv_resoupaihang) != null);
         List<String> specials = new ArrayList<>();
         for (int id : covers) {
             main.findViewById(id).performClick();
@@ -97,6 +103,51 @@ public class ShouYeTest {
         Intent detail = opened(main, ShangPinXiangQingActivity.class);
         assertEquals("101", detail.getStringExtra("itemId"));
         assertEquals("69.00", detail.getStringExtra("priceEnd"));
+    }
+
+    @Test
+    public void specialCoverTappedWhenItsAnswerFailedOpensNothing() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).create();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        looper.idle();
+        long end = System.currentTimeMillis() + 10000;
+        while (looper.isIdle() && System.currentTimeMillis() < end) Thread.yield();
+        Backend.stop(); // the category list is in; what the home asks next fails
+        MainActivity main = home.start().resume().visible().get();
+        until(() -> main.findViewById(R.id.iv_jinrixinpin) != null);
+        settle();
+        main.findViewById(R.id.iv_jinrixinpin).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void homeListsScrolledRightAfterAPullToRefreshKeepTheirRows() {
+        MainActivity main = home();
+        String[] tabs = {"综合", "女装"};
+        for (int i = 0; i < tabs.length; i++) {
+            tap(main, tabs[i]);
+            View page = page(main, R.id.viewpager_shouye, i);
+            until(() -> rows(list(page)) == 11);
+            drag(page.findViewById(R.id.refreshLayout), 300);
+            list(page).scrollBy(0, 3000);
+            assertFalse(shown(page, R.id.tv_title).isEmpty());
+        }
+    }
+
+    @Test
+    public void loadsThatFailAfterTheUserLeftDontCrash() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        untilShown(home.get(), "数码");
+        ActivityController<ShangPinLieBiaoActivity> goods = Robolectric.buildActivity(ShangPinLieBiaoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShangPinLieBiaoActivity.class).putExtra("keyword", "连衣裙")).setup();
+        View[] pages = {page(home.get(), R.id.viewpager_shouye, 0), page(home.get(), R.id.viewpager_shouye, 1),
+                page(goods.get(), R.id.viewpager, 0)};
+        until(() -> rows(list(pages[0])) == 11 && rows(list(pages[1])) == 11 && rows(list(pages[2])) == 2);
+        Backend.stop();
+        for (View page : pages) drag(page.findViewById(R.id.refreshLayout), 300);
+        home.pause().stop().destroy();
+        goods.pause().stop().destroy();
+        settle();
     }
 
     @Test
@@ -142,7 +193,7 @@ public class ShouYeTest {
     @Test
     public void specialCoverListSortsBySalesAndOpensDetail() {
         MainActivity main = home();
-        until(() -> main.findViewById(R.id.iv_jinrixinpin).getTag() != null);
+        until(() -> main.findViewById(R.id.iv_jinrixinpin).getTag(R.id.iv_jinrixinpin) != null);
         main.findViewById(R.id.iv_jinrixinpin).performClick();
         ShangPinLieBiaoActivity list = next(main, ShangPinLieBiaoActivity.class);
         untilShown(list, "今日新品");
@@ -155,6 +206,23 @@ public class ShouYeTest {
         assertEquals(asList("快充数据线 Type-C 两条装", G101), shown(bySales, R.id.tv_name).subList(0, 2));
         tapIn(bySales, G101);
         assertEquals("101", opened(list, ShangPinXiangQingActivity.class).getStringExtra("itemId"));
+    }
+
+    @Test
+    public void goodsListAndSearchTappedRightAfterAPullToRefreshOpenTheTappedGoods() {
+        ShangPinLieBiaoActivity list = Robolectric.buildActivity(ShangPinLieBiaoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShangPinLieBiaoActivity.class).putExtra("special", "1")).setup().get();
+        View all = page(list, R.id.viewpager, 0);
+        until(() -> rows(list(all)) == 7);
+        drag(all.findViewById(R.id.refreshLayout), 300);
+        tapIn(all, G101);
+        assertEquals("101", opened(list, ShangPinXiangQingActivity.class).getStringExtra("itemId"));
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        search(search, "饼干");
+        until(() -> names(search).equals(asList(G112, G115, G117)));
+        drag(search.findViewById(R.id.refreshLayout), 300);
+        tap(search, G117);
+        assertEquals("117", opened(search, ShangPinXiangQingActivity.class).getStringExtra("itemId"));
     }
 
     @Test

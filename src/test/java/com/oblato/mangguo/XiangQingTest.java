@@ -61,6 +61,16 @@ public class XiangQingTest {
     }
 
     @Test
+    public void goodsTheServerDoesNotKnowKeepsItsHeaderAndSaysSo() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShangPinXiangQingActivity.class)
+                .putExtra("itemId", "999").putExtra("title", RETRO_DRESS).putExtra("priceEnd", "129.00");
+        ShangPinXiangQingActivity detail = Robolectric.buildActivity(ShangPinXiangQingActivity.class, intent).setup().get();
+        until(() -> "服务器数据解析异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(find(detail.getWindow().getDecorView(), RETRO_DRESS));
+        assertEquals(1, ((RecyclerView) detail.findViewById(R.id.recyclerView)).getAdapter().getItemCount()); // the header alone
+    }
+
+    @Test
     public void collectTogglesWithToastAndSelectedStateBothWays() {
         signIn();
         ShangPinXiangQingActivity detail = retroDress();

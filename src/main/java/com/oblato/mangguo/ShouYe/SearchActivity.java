@@ -270,9 +270,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      */
     public void search(final String keyword, final String page, final String orderType) {
 
-        if ("1".equals(page)) {
-            datas.clear();
-        }
         String url = "http://api.shop.example/index/Search/index";
 
         Map<String, String> params = new HashMap<String, String>();
@@ -302,7 +299,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         String key = keyword.substring(0, 1);
                         search(key, page, orderType);
                     }
-                    datas.addAll(searchBean.getInfo());
+                    if ("1".equals(page)) {
+                        datas.clear();
+                    }
+                    if (searchBean.getInfo() != null) {
+                        datas.addAll(searchBean.getInfo());
+                    }
                     searchAdapter.notifyDataSetChanged();
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
@@ -315,6 +317,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
+                if (!"1".equals(page)) {
+                    SearchActivity.this.page--;
+                }
                 Toast.makeText(getApplication(), "网络请求错误！", Toast.LENGTH_SHORT).show();
             }
 

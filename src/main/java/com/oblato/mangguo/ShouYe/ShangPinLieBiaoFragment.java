@@ -103,6 +103,7 @@ public class ShangPinLieBiaoFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_shangpinliebiao, container, false);
         findView(view);
+        page = 1;
         if(isZhuanTi){
             specialGoodsList(mParam3,""+page);
         }else{
@@ -173,10 +174,6 @@ public class ShangPinLieBiaoFragment extends Fragment {
     }
 
      public void search(String keyword, String page) {
-         if("1".equals(page)){
-             infoBeanList.clear();
-         }
-
          String url = "http://api.shopping.example/index/Search/index";
          Map<String, String> params = new HashMap<>();
          params.put("keyword",keyword);
@@ -185,10 +182,14 @@ public class ShangPinLieBiaoFragment extends Fragment {
          OkGo.<String>get(url).params(params).execute(new StringCallback() {
              @Override
              public void onSuccess(Response<String> response) {
+                 if (getContext() == null) return;
                  String str = response.body();
                  try{
                      SearchBean searchBean = new Gson().fromJson(str, SearchBean.class);
-                     infoBeanList.addAll(searchBean.getInfo());
+                     if("1".equals(page)){
+                         infoBeanList.clear();
+                     }
+                     if (searchBean.getInfo() != null) infoBeanList.addAll(searchBean.getInfo());
                      adapter.notifyDataSetChanged();
                  }catch(JsonSyntaxException e){
                      e.printStackTrace();
@@ -200,16 +201,14 @@ public class ShangPinLieBiaoFragment extends Fragment {
              @Override
              public void onError(Response<String> response) {
                  super.onError(response);
+                 if (getContext() == null) return;
+                 if (!"1".equals(page)) ShangPinLieBiaoFragment.this.page--;
                  Toast.makeText(getContext(), "网络请求错误！", Toast.LENGTH_SHORT).show();
              }
          });
     }
 
     public void specialGoodsList(String special, String page) {
-        if("1".equals(page)){
-            infoBeanList.clear();
-        }
-
         String url = "http://api.shopping.example/index/Index/specialGoods";
         Map<String, String> params = new HashMap<>();
         params.put("special",special);
@@ -218,10 +217,14 @@ public class ShangPinLieBiaoFragment extends Fragment {
         OkGo.<String>get(url).params(params).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                if (getContext() == null) return;
                 String str = response.body();
                 try{
                     SearchBean searchBean = new Gson().fromJson(str, SearchBean.class);
-                    infoBeanList.addAll(searchBean.getInfo());
+                    if("1".equals(page)){
+                        infoBeanList.clear();
+                    }
+                    if (searchBean.getInfo() != null) infoBeanList.addAll(searchBean.getInfo());
                     adapter.notifyDataSetChanged();
                 }catch(JsonSyntaxException e){
                     e.printStackTrace();
@@ -233,6 +236,8 @@ public class ShangPinLieBiaoFragment extends Fragment {
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
+                if (getContext() == null) return;
+                if (!"1".equals(page)) ShangPinLieBiaoFragment.this.page--;
                 Toast.makeText(getContext(), "网络请求错误！", Toast.LENGTH_SHORT).show();
             }
         });

@@ -156,6 +156,10 @@ public class ShangPinXiangQingActivity extends BaseActivity implements View.OnCl
                         try {
                             Gson gson = new Gson();
                             ShoppingDetailBean bean = gson.fromJson(str, ShoppingDetailBean.class);
+                            if (bean == null || bean.getInfo() == null) {
+                                Toast.makeText(getApplication(), "服务器数据解析异常", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             datas.addAll(bean.getInfo().getDescPic());
                             adapter.notifyDataSetChanged();
                             bannerUrls.addAll(bean.getInfo().getListPic());

@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
 import com.oblato.mangguo.Bean.ShouYeFenLeiBean;
 import com.oblato.mangguo.Bean.ShouYeListBean;
 import com.oblato.mangguo.CustomView.HorizontalPageRecyclerView.HorizontalPageLayoutManager;
@@ -166,7 +167,6 @@ public class ShouYeQiTaFragment extends Fragment {
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 page=1;
                 getListData(mParam1,"0",page+"");
-                data.clear();
                 refreshLayout.finishRefresh();
 
 
@@ -179,7 +179,7 @@ public class ShouYeQiTaFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-
+        page = 1;
         getListData(mParam1, "0", "1");
 
     }
@@ -195,17 +195,26 @@ public class ShouYeQiTaFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (getContext() == null) return;
                         String str = response.body();
                         Gson gson = new Gson();
-                        ShouYeListBean bean = gson.fromJson(str, ShouYeListBean.class);
-                        data.addAll(bean.getInfo());
-                        adapter.notifyDataSetChanged();
+                        try {
+                            ShouYeListBean bean = gson.fromJson(str, ShouYeListBean.class);
+                            if ("1".equals(page)) data.clear();
+                            if (bean != null && bean.getInfo() != null) data.addAll(bean.getInfo());
+                            adapter.notifyDataSetChanged();
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                            Toast.makeText(getContext(), "服务器数据解析异常", Toast.LENGTH_SHORT).show();
+                        }
 
                     }
 
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        if (getContext() == null) return;
+                        if (!"1".equals(page)) ShouYeQiTaFragment.this.page--;
                         Toast.makeText(getContext(), "网络请求错误！", Toast.LENGTH_SHORT).show();
                     }
                 });

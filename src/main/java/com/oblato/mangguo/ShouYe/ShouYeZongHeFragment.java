@@ -174,12 +174,12 @@ public class ShouYeZongHeFragment extends Fragment implements View.OnClickListen
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 page = 1;
                 getListData("0","0",page+"");
-                data.clear();
 
                 refreshLayout.finishRefresh();
             }
         });
         getBanner();
+        page = 1;
         getListData("0","0",""+page);
 
         return view;
@@ -208,16 +208,24 @@ public class ShouYeZongHeFragment extends Fragment implements View.OnClickListen
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (getContext() == null) return;
                         String str = response.body();
-
-                        ShouYeListBean bean = new Gson().fromJson(str,ShouYeListBean.class);
-                        data.addAll(bean.getInfo());
-                        adapter.notifyDataSetChanged();
+                        try {
+                            ShouYeListBean bean = new Gson().fromJson(str,ShouYeListBean.class);
+                            if ("1".equals(page)) data.clear();
+                            if (bean != null && bean.getInfo() != null) data.addAll(bean.getInfo());
+                            adapter.notifyDataSetChanged();
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                            Toast.makeText(getContext(),"服务器数据解析异常",Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        if (getContext() == null) return;
+                        if (!"1".equals(page)) ShouYeZongHeFragment.this.page--;
                         Toast.makeText(getContext(),"网络请求错误！",Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -228,9 +236,10 @@ public class ShouYeZongHeFragment extends Fragment implements View.OnClickListen
         OkGo.<String>get(url).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                if (getContext() == null) return;
                 String str = response.body();
                 bannerUrls.clear();
-
+                try {
                 final BannerBean bean = new Gson().fromJson(str,BannerBean.class);
             for (int i = 0;i<bean.getInfo().size();i++){
                 bannerUrls.add(bean.getInfo().get(i).getUrl());
@@ -259,39 +268,6 @@ public class ShouYeZongHeFragment extends Fragment implements View.OnClickListen
                     }
                 }
             });
-            }
-
-            @Override
-            public void onError(Response<String> response) {
-                super.onError(response);
-                Toast.makeText(getContext(),"网络请求错误！",Toast.LENGTH_SHORT).show();
-            }
-        });
-    }
-
-    public void getZhuanTiData(){
-        String url = "http://api.shop.example/index/Index/specialCover";
-        OkGo.<String>get(url).execute(new StringCallback() {
-            @Override
-            public void onSuccess(Response<String> response) {
-                String str = response.body();
-                try {
-
-                    ShouYeZhuanTiBean bean = new Gson().fromJson(str,ShouYeZhuanTiBean.class);
-
-                    Log.i("fx",bean.getInfo().get("2").getName());
-                    Glide.with(getContext()).load("http://api.shop.example"+bean.getInfo().get("7").getUrl()).into(jinrixinpin);
-                    jinrixinpin.setTag("1");
-                    Glide.with(getContext()).load("http://api.shop.example"+bean.getInfo().get("6").getUrl()).into(haitaogou);
-                    haitaogou.setTag("5");
-                    Glide.with(getContext()).load("http://api.shop.example"+bean.getInfo().get("2").getUrl()).into(baoyou99);
-                    baoyou99.setTag("2");
-                    Glide.with(getContext()).load("http://api.shop.example"+bean.getInfo().get("4").getUrl()).into(juhuasuan);
-                    juhuasuan.setTag("4");
-                    Glide.with(getContext()).load("http://api.shop.example"+bean.getInfo().get("3").getUrl()).into(rexiaobaokuan);
-                    rexiaobaokuan.setTag("13");
-                    Glide.with(getContext()).load("http://api.shop.example"+bean.getInfo().get("5").getUrl()).into(resoupaihang);
-                    resoupaihang.setTag("8");
                 }
                 catch(JsonSyntaxException e){
                     e.printStackTrace();
@@ -305,6 +281,50 @@ public class ShouYeZongHeFragment extends Fragment implements View.OnClickListen
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
+                if (getContext() == null) return;
+                Toast.makeText(getContext(),"网络请求错误！",Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    public void getZhuanTiData(){
+        String url = "http://api.shop.example/index/Index/specialCover";
+        OkGo.<String>get(url).execute(new StringCallback() {
+            @Override
+            public void onSuccess(Response<String> response) {
+                if (getContext() == null) return;
+                String str = response.body();
+                try {
+
+                    ShouYeZhuanTiBean bean = new Gson().fromJson(str,ShouYeZhuanTiBean.class);
+
+                    Log.i("fx",bean.getInfo().get("2").getName());
+                    Glide.with(getContext()).load("http://api.shop.example"+bean.getInfo().get("7").getUrl()).into(jinrixinpin);
+                    jinrixinpin.setTag(R.id.iv_jinrixinpin, "1");
+                    Glide.with(getContext()).load("http://api.shop.example"+bean.getInfo().get("6").getUrl()).into(haitaogou);
+                    haitaogou.setTag(R.id.iv_haitaogou, "5");
+                    Glide.with(getContext()).load("http://api.shop.example"+bean.getInfo().get("2").getUrl()).into(baoyou99);
+                    baoyou99.setTag(R.id.iv_baoyou99, "2");
+                    Glide.with(getContext()).load("http://api.shop.example"+bean.getInfo().get("4").getUrl()).into(juhuasuan);
+                    juhuasuan.setTag(R.id.iv_juhuasuan, "4");
+                    Glide.with(getContext()).load("http://api.shop.example"+bean.getInfo().get("3").getUrl()).into(rexiaobaokuan);
+                    rexiaobaokuan.setTag(R.id.iv_rexiaobaokuan, "13");
+                    Glide.with(getContext()).load("http://api.shop.example"+bean.getInfo().get("5").getUrl()).into(resoupaihang);
+                    resoupaihang.setTag(R.id.iv_resoupaihang, "8");
+                }
+                catch(JsonSyntaxException e){
+                    e.printStackTrace();
+                    Toast.makeText(getContext(),"服务器数据解析异常",Toast.LENGTH_SHORT).show();
+                }
+                catch (NullPointerException e){
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                if (getContext() == null) return;
                 Toast.makeText(getContext(),"网络请求错误！",Toast.LENGTH_SHORT).show();
             }
         });
@@ -312,24 +332,25 @@ public class ShouYeZongHeFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
+        if (view.getTag(view.getId()) == null) return;
         switch (view.getId()){
             case R.id.iv_jinrixinpin:
-                openShangPinLieBiaoActivity(view.getTag().toString());
+                openShangPinLieBiaoActivity(view.getTag(view.getId()).toString());
                 break;
             case R.id.iv_haitaogou:
-                openShangPinLieBiaoActivity(view.getTag().toString());
+                openShangPinLieBiaoActivity(view.getTag(view.getId()).toString());
                 break;
             case R.id.iv_baoyou99:
-                openShangPinLieBiaoActivity(view.getTag().toString());
+                openShangPinLieBiaoActivity(view.getTag(view.getId()).toString());
                 break;
             case R.id.iv_juhuasuan:
-                openShangPinLieBiaoActivity(view.getTag().toString());
+                openShangPinLieBiaoActivity(view.getTag(view.getId()).toString());
                 break;
             case R.id.iv_rexiaobaokuan:
-                openShangPinLieBiaoActivity(view.getTag().toString());
+                openShangPinLieBiaoActivity(view.getTag(view.getId()).toString());
                 break;
             case R.id.iv_resoupaihang:
-                openShangPinLieBiaoActivity(view.getTag().toString());
+                openShangPinLieBiaoActivity(view.getTag(view.getId()).toString());
                 break;
         }
     }

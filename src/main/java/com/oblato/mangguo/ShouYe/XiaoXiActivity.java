@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.cundong.recyclerview.HeaderAndFooterRecyclerViewAdapter;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.oblato.mangguo.App;
 import com.oblato.mangguo.Base.BaseTitleActivity;
 import com.oblato.mangguo.Bean.MsgBean;
@@ -57,9 +58,16 @@ public class XiaoXiActivity extends BaseTitleActivity {
             public void onSuccess(Response<String> response) {
                 String str = response.body();
                 Log.i("msg",str);
-                MsgBean bean = new Gson().fromJson(str,MsgBean.class);
-                datas.addAll(bean.getInfo());
-                adapter.notifyDataSetChanged();
+                try {
+                    MsgBean bean = new Gson().fromJson(str,MsgBean.class);
+                    if (bean != null && bean.getInfo() != null) {
+                        datas.addAll(bean.getInfo());
+                    }
+                    adapter.notifyDataSetChanged();
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                    Toast.makeText(getApplication(),"服务器数据解析异常",Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
