@@ -111,8 +111,8 @@ public class ShouYeTest {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         looper.idle();
         long end = System.currentTimeMillis() + 10000;
-        while (looper.isIdle() && System.currentTimeMillis() < end) Thread.yield();
-        Backend.stop(); // the category list is in; what the home asks next fails
+        while (looper.isIdle() && System.currentTimeMillis() < end) Thread.yield(); // the category answer waits to be let in
+        Backend.stop(); // what the home asks once it has its tabs fails, the special covers too
         MainActivity main = home.start().resume().visible().get();
         until(() -> main.findViewById(R.id.iv_jinrixinpin) != null);
         settle();
@@ -135,7 +135,7 @@ public class ShouYeTest {
     }
 
     @Test
-    public void loadsThatFailAfterTheUserLeftDontCrash() {
+    public void leavingHomeAndAGoodsListWhileTheirLoadsFailDoesntCrash() {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         untilShown(home.get(), "数码");
         ActivityController<ShangPinLieBiaoActivity> goods = Robolectric.buildActivity(ShangPinLieBiaoActivity.class,
