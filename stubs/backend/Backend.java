@@ -62,6 +62,10 @@ public class Backend {
     private static final String[] HOSTS = {"api.shop.example", "api.app.example", "api.app-backend.example",
             "api.shop-app.example", "api.shopping.example", "api.shop-service.example"};
     private static HttpServer server;
+    private static HttpsServer https;
+    private static ServerSocket tunnels;
+    private static SSLContext tls;
+    private static File store;
     private static int port;
     private static int uploadCount;
     private static JsonObject db;
@@ -69,30 +73,49 @@ public class Backend {
     private static final Map<String, byte[]> uploads = new HashMap<>();
 
     public static synchronized int start() {
-        if (server != null) return port;
-        reset();
-        HttpsServer https;
-        ServerSocket tunnels;
-        try {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            https.setHttpsConfigurator(new HttpsConfigurator(tls()));
-            tunnels = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
+        if (server == null) {
+            reset();
+            try {
+                if (tls == null) tls = tls();
+                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+                https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+                https.setHttpsConfigurator(new HttpsConfigurator(tls));
+                tunnels = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            for (HttpServer s : new HttpServer[]{server, https}) {
+                s.createContext("/", Backend::handle);
+                s.setExecutor(Executors.newFixedThreadPool(8, r -> daemon(r, "backend")));
+                s.start();
+            }
+            ServerSocket front = tunnels;
+            int httpsPort = https.getAddress().getPort();
+            daemon(() -> tunnel(front, httpsPort), "backend-connect").start();
+            port = server.getAddress().getPort();
         }
-        for (HttpServer s : new HttpServer[]{server, https}) {
-            s.createContext("/", Backend::handle);
-            s.setExecutor(Executors.newFixedThreadPool(8, r -> daemon(r, "backend")));
-            s.start();
-        }
-        daemon(() -> tunnel(tunnels, https.getAddress().getPort()), "backend-connect").start();
-        port = server.getAddress().getPort();
+        // each Robolectric sandbox loads its own Backend: the JVM's clients go to the one started last
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", String.valueOf(tunnels.getLocalPort()));
+        System.setProperty("javax.net.ssl.trustStore", store.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "backend");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         return port;
+    }
+
+    /** Stops answering, as a server that is down: every request fails until start() is called again. */
+    public static synchronized void stop() {
+        if (server == null) return;
+        server.stop(0);
+        https.stop(0);
+        try {
+            tunnels.close();
+        } catch (IOException ignored) {
+            // closed already
+        }
+        server = null;
     }
 
     private static Thread daemon(Runnable r, String name) {
@@ -101,9 +124,9 @@ public class Backend {
         return t;
     }
 
-    /** A key for the backend's host names, made by keytool, which the JVM trusts from now on. */
+    /** A key for the backend's host names, made by keytool into the store that start() names as the JVM's trust store. */
     private static SSLContext tls() throws Exception {
-        File store = File.createTempFile("backend", ".p12");
+        store = File.createTempFile("backend", ".p12");
         store.delete();
         store.deleteOnExit();
         StringBuilder names = new StringBuilder("SAN=dns:localhost");
@@ -121,9 +144,6 @@ public class Backend {
         kmf.init(keys, "backend".toCharArray());
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(kmf.getKeyManagers(), null, null);
-        System.setProperty("javax.net.ssl.trustStore", store.getPath());
-        System.setProperty("javax.net.ssl.trustStorePassword", "backend");
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         return tls;
     }
 

@@ -142,7 +142,7 @@ public class ShangPinXiangQingActivity extends BaseActivity implements View.OnCl
     }
 
     public void getDetails(String itemId, final String userId,String shopType) {
-        String url = "http://api.shop-service.example/index/Detail/index";
+        String url = "https://api.shop-service.example/index/Detail/index";
         Map<String, String> params = new HashMap<>();
         params.put("itemid", itemId);
         params.put("userId", userId);
@@ -156,6 +156,10 @@ public class ShangPinXiangQingActivity extends BaseActivity implements View.OnCl
                         try {
                             Gson gson = new Gson();
                             ShoppingDetailBean bean = gson.fromJson(str, ShoppingDetailBean.class);
+                            if (bean == null || bean.getInfo() == null) {
+                                Toast.makeText(getApplication(), "服务器数据解析异常", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             datas.addAll(bean.getInfo().getDescPic());
                             adapter.notifyDataSetChanged();
                             bannerUrls.addAll(bean.getInfo().getListPic());
@@ -184,7 +188,7 @@ public class ShangPinXiangQingActivity extends BaseActivity implements View.OnCl
     }
 
     public void shoucang(String itemId, String userId) {
-        String url = "http://api.shop-service.example/index/Index/toCollection";
+        String url = "https://api.shop-service.example/index/Index/toCollection";
         Map<String, String> params = new HashMap<>();
         params.put("itemId", itemId);
         params.put("userId", userId);
