@@ -82,8 +82,7 @@ public class LoginTest {
         String wrong = "000000".equals(Backend.codeFor(PHONE)) ? "111111" : "000000";
         ((EditText) bind.findViewById(R.id.et_yanzheng)).setText(wrong);
         tap(bind, "绑定");
-        long answered = System.currentTimeMillis() + 1500;
-        until(() -> System.currentTimeMillis() > answered);
+        settle(1500);
         assertNull(shadowOf(bind).getNextStartedActivity());
         assertFalse(bind.isFinishing());
         assertFalse(App.isLogin);

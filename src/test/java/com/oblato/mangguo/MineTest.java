@@ -242,7 +242,7 @@ public class MineTest {
     public void answersThatArriveAfterTheScreenIsLeftAreDropped() {
         MainActivity main = mine();
         untilShown(main, "芒果用户");
-        answered();
+        settle(1500);
         tap(main, "订单号录入");
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edit_content)).setText("2026121055556666");
@@ -253,13 +253,7 @@ public class MineTest {
             ActivityController<ShouYiActivity> income = Robolectric.buildActivity(ShouYiActivity.class).setup();
             income.pause().stop().destroy();
         }
-        answered();
-    }
-
-    /** Lets the backend answer what was asked. */
-    private static void answered() {
-        long end = System.currentTimeMillis() + 1500;
-        until(() -> System.currentTimeMillis() > end);
+        settle(1500);
     }
 
     @Test

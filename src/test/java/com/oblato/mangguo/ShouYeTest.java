@@ -87,7 +87,7 @@ public class ShouYeTest {
         scrollTo(list, 0);
         drag(home.findViewById(R.id.refreshLayout), 300);
         until(() -> rows(list) == 11);
-        settle();
+        settle(500);
         assertEquals(11, rows(list));
         scrollTo(list, 1);
         assertEquals(G101, shown(list, R.id.tv_title).get(0));
@@ -115,7 +115,7 @@ public class ShouYeTest {
         Backend.stop(); // what the home asks once it has its tabs fails, the special covers too
         MainActivity main = home.start().resume().visible().get();
         until(() -> main.findViewById(R.id.iv_jinrixinpin) != null);
-        settle();
+        settle(500);
         main.findViewById(R.id.iv_jinrixinpin).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
     }
@@ -147,7 +147,7 @@ public class ShouYeTest {
         for (View page : pages) drag(page.findViewById(R.id.refreshLayout), 300);
         home.pause().stop().destroy();
         goods.pause().stop().destroy();
-        settle();
+        settle(500);
     }
 
     @Test
@@ -158,7 +158,7 @@ public class ShouYeTest {
         RecyclerView grid = cat.findViewById(R.id.recyclerView_head);
         until(() -> rows(list(cat)) == 11 && grid.getChildCount() == 9);
         for (String tab : new String[]{"零食", "数码", "女装"}) tap(main, tab);
-        settle();
+        settle(500);
         assertEquals(11, rows(list(page(main, R.id.viewpager_shouye, 1))));
         assertEquals(asList("连衣裙", "半身裙", "T恤", "衬衫", "卫衣", "外套", "牛仔裤", "毛衣", "打底衫"),
                 shown(grid, R.id.tv_title));
@@ -237,11 +237,11 @@ public class ShouYeTest {
         until(() -> list(byPrice).getAdapter().getItemCount() == 3);
         tap(list, "价格");
         until(() -> shown(byPrice, R.id.tv_price_tianmao).size() >= 3);
-        settle();
+        settle(500);
         assertEquals(asList("天猫价：￥19.90", "天猫价：￥14.90", "天猫价：￥12.90"), shown(byPrice, R.id.tv_price_tianmao));
         tap(list, "价格");
         until(() -> shown(byPrice, R.id.tv_price_tianmao).get(0).endsWith("12.90"));
-        settle();
+        settle(500);
         assertEquals(asList("天猫价：￥12.90", "天猫价：￥14.90", "天猫价：￥19.90"), shown(byPrice, R.id.tv_price_tianmao));
     }
 
@@ -269,7 +269,7 @@ public class ShouYeTest {
         until(() -> names(search).equals(asList(G101, G102, "连帽卫衣女 加绒宽松")));
         search(search, "鞋");
         until(() -> rows(list(search.getWindow().getDecorView())) == 0);
-        settle();
+        settle(500);
         assertEquals(0, rows(list(search.getWindow().getDecorView())));
     }
 
@@ -280,14 +280,14 @@ public class ShouYeTest {
         search(search, "连衣裙");
         until(() -> names(search).equals(asList(G101, G102)));
         drag(refresh, 300);
-        settle();
+        settle(500);
         assertEquals(asList(G101, G102), names(search));
         drag(refresh, -300);
-        settle();
+        settle(500);
         assertEquals(asList(G101, G102), names(search));
         search(search, "饼干");
         until(() -> !names(search).isEmpty());
-        settle();
+        settle(500);
         assertEquals(asList(G112, G115, G117), names(search));
     }
 
@@ -361,11 +361,5 @@ public class ShouYeTest {
         assertNotNull("nothing opened", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return intent;
-    }
-
-    /** Lets late answers (a second request, a retry) arrive. */
-    private static void settle() {
-        long end = System.currentTimeMillis() + 500;
-        until(() -> System.currentTimeMillis() > end);
     }
 }

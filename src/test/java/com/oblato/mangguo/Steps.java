@@ -52,6 +52,12 @@ final class Steps {
         }
     }
 
+    /** Lets the main thread take what the backend answers in the next millis. */
+    static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        until(() -> System.currentTimeMillis() > end);
+    }
+
     /** Waits until the activity shows the text. */
     static void untilShown(Activity activity, String text) {
         until(() -> find(activity.getWindow().getDecorView(), text) != null);
