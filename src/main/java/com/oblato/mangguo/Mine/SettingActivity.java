@@ -70,11 +70,11 @@ public class SettingActivity extends BaseTitleActivity implements View.OnClickLi
     private LinearLayout mLlHeadImg;
     private TextView mTvUsername;
     private LinearLayout mLlUsername;
-    private TextView mTvWodetuandui;
+    private TextView mTvGuanyuwomen;
     private TextView mTvCacheSize;
     private LinearLayout mLlQinglihuancun;
     private TextView mTvKaiguan;
-    private LinearLayout mTvTuisiongshezhi;
+    private LinearLayout mLlTuisiongshezhi;
     private TextView mTvLogOut;
 
     String[] permissions = new String[]{
@@ -97,21 +97,21 @@ public class SettingActivity extends BaseTitleActivity implements View.OnClickLi
         mLlHeadImg = (LinearLayout) findViewById(R.id.ll_headImg);
         mTvUsername = (TextView) findViewById(R.id.tv_username);
         mLlUsername = (LinearLayout) findViewById(R.id.ll_username);
-        mTvWodetuandui = (TextView) findViewById(R.id.tv_guanyuwomen);
+        mTvGuanyuwomen = (TextView) findViewById(R.id.tv_guanyuwomen);
         mTvCacheSize = (TextView) findViewById(R.id.tv_cacheSize);
         mLlQinglihuancun = (LinearLayout) findViewById(R.id.ll_qinglihuancun);
         mTvKaiguan = (TextView) findViewById(R.id.tv_kaiguan);
-        mTvTuisiongshezhi = (LinearLayout) findViewById(R.id.ll_tuisiongshezhi);
+        mLlTuisiongshezhi = (LinearLayout) findViewById(R.id.ll_tuisiongshezhi);
         mTvLogOut = (TextView) findViewById(R.id.tv_logOut);
         mSivHeadImg.setOnClickListener(this);
         mLlHeadImg.setOnClickListener(this);
         mTvUsername.setOnClickListener(this);
         mLlUsername.setOnClickListener(this);
-        mTvWodetuandui.setOnClickListener(this);
+        mTvGuanyuwomen.setOnClickListener(this);
         mTvCacheSize.setOnClickListener(this);
         mLlQinglihuancun.setOnClickListener(this);
         mTvKaiguan.setOnClickListener(this);
-        mTvTuisiongshezhi.setOnClickListener(this);
+        mLlTuisiongshezhi.setOnClickListener(this);
         mTvLogOut.setOnClickListener(this);
     }
 
