@@ -196,7 +196,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 finish();
                 break;
             case R.id.tv_zonghe://综合
-                setDrawableLeft(mTvPrice, R.mipmap.search_price);
+                setDrawableRight(mTvPrice, R.mipmap.search_price);
                 page = 1;
                 mTvZonghe.setSelected(true);
                 mTvXiaoliang.setSelected(false);
@@ -210,7 +210,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 }
                 break;
             case R.id.tv_xiaoliang://销量
-                setDrawableLeft(mTvPrice, R.mipmap.search_price);
+                setDrawableRight(mTvPrice, R.mipmap.search_price);
                 page = 1;
                 mTvZonghe.setSelected(false);
                 mTvXiaoliang.setSelected(true);
@@ -224,7 +224,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 }
                 break;
             case R.id.ll_price://价格
-                setDrawableLeft(mTvPrice, R.drawable.sel_jiantou);
+                setDrawableRight(mTvPrice, R.drawable.sel_jiantou);
                 page = 1;
                 mTvZonghe.setSelected(false);
                 mTvXiaoliang.setSelected(false);
@@ -256,10 +256,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      * 设置右边的图片
      * 1.设置它的左右边小图标
      */
-    private void setDrawableLeft(TextView attention, int drawableId) {
+    private void setDrawableRight(TextView textView, int drawableId) {
         Drawable drawable = getResources().getDrawable(drawableId);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-        attention.setCompoundDrawables(null, null, drawable, null);
+        textView.setCompoundDrawables(null, null, drawable, null);
     }
 
     /**

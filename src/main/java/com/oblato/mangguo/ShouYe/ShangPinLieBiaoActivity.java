@@ -136,19 +136,19 @@ public class ShangPinLieBiaoActivity extends BaseTitleActivity implements View.O
         mTvPrice.setTextColor(0xff333333);
         switch (v.getId()) {
             case R.id.tv_zonghe://综合
-                setDrawableLeft(mTvPrice, R.mipmap.search_price);
+                setDrawableRight(mTvPrice, R.mipmap.search_price);
                 isFirstPrice = false;
                 mViewpager.setCurrentItem(0);
                 mTvZonghe.setSelected(true);
                 break;
             case R.id.tv_xiaoliang://销量
                 isFirstPrice = false;
-                setDrawableLeft(mTvPrice, R.mipmap.search_price);
+                setDrawableRight(mTvPrice, R.mipmap.search_price);
                 mViewpager.setCurrentItem(1);
                 mTvXiaoliang.setSelected(true);
                 break;
             case R.id.ll_price://价格
-                setDrawableLeft(mTvPrice, R.drawable.sel_jiantou);
+                setDrawableRight(mTvPrice, R.drawable.sel_jiantou);
                 mViewpager.setCurrentItem(2);
                 if (isFirstPrice) {
                     isPriceTop = !isPriceTop;
@@ -183,10 +183,10 @@ public class ShangPinLieBiaoActivity extends BaseTitleActivity implements View.O
      * 设置右边的图片
      * 1.设置它的左右边小图标
      */
-    private void setDrawableLeft(TextView attention, int drawableId) {
+    private void setDrawableRight(TextView textView, int drawableId) {
         Drawable drawable = getResources().getDrawable(drawableId);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-        attention.setCompoundDrawables(null, null, drawable, null);
+        textView.setCompoundDrawables(null, null, drawable, null);
     }
 
 
