@@ -278,7 +278,7 @@ public class ShangPinLieBiaoFragment extends Fragment {
             Glide.with(getContext()).load(infoBean.getCover()).into(holder.mIvPic);
             holder.mTvTitle.setText(infoBean.getTitle());
             holder.mTvPriceTianmao.setText("天猫价：￥" + infoBean.getPrice());
-            holder.mTvYuexiaoliang.setText("月销" + ((SearchBean.InfoBean) datas.get(position)).getSaleNum());
+            holder.mTvYuexiaoliang.setText("月销" + infoBean.getSaleNum());
             holder.mTvPriceQuan.setText(infoBean.getDiscount() + "元券");
             holder.mTvPriceEnd.setText("￥" + infoBean.getEndPrice());
         }

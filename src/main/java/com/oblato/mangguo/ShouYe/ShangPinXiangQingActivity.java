@@ -288,7 +288,7 @@ public class ShangPinXiangQingActivity extends BaseActivity implements View.OnCl
      * 定义分享到微信会话：SendMessageToWX.Req.WXSceneSession
      * 分享到微信朋友圈:SendMessageToWX.Req.WXSceneTimeline
      */
-    private int mTargetScene = 0;
+    private int mTargetScene = SendMessageToWX.Req.WXSceneSession;
 
 
     public void shareWechart() {
