@@ -124,17 +124,13 @@ public class ShouCangActivity extends BaseTitleActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        String json = response.body();
                         try {
-                            String json = response.body();
-                            try {
-                                BaseBean baseBean = new Gson().fromJson(json, BaseBean.class);
-                                Toast.makeText(getApplication(), baseBean.getNotice(), Toast.LENGTH_SHORT).show();
-                            } catch (JsonSyntaxException e) {
-                                e.printStackTrace();
-                                Toast.makeText(getApplication(), "服务器数据解析异常", Toast.LENGTH_SHORT).show();
-                            }
-                        } finally {
-
+                            BaseBean baseBean = new Gson().fromJson(json, BaseBean.class);
+                            Toast.makeText(getApplication(), baseBean.getNotice(), Toast.LENGTH_SHORT).show();
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                            Toast.makeText(getApplication(), "服务器数据解析异常", Toast.LENGTH_SHORT).show();
                         }
                     }
 
