@@ -86,10 +86,8 @@ public class ShouYeQiTaFragment extends Fragment {
 
         Gson gson = new Gson();
 
-        ArrayList<ShouYeFenLeiBean.InfoBean.ChildBean> users = new ArrayList<>();
-
-        for (JsonElement user : jsonArray) {
-            ShouYeFenLeiBean.InfoBean.ChildBean bean = gson.fromJson(user, ShouYeFenLeiBean.InfoBean.ChildBean.class);
+        for (JsonElement child : jsonArray) {
+            ShouYeFenLeiBean.InfoBean.ChildBean bean = gson.fromJson(child, ShouYeFenLeiBean.InfoBean.ChildBean.class);
             beans.add(bean);
         }
         data=new ArrayList<>();
