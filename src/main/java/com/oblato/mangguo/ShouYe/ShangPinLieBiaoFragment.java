@@ -42,13 +42,13 @@ import java.util.Map;
  * create an instance of this fragment.
  */
 public class ShangPinLieBiaoFragment extends Fragment {
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
-    private static final String ARG_PARAM3 = "param3";
+    private static final String ARG_KEYWORD = "param1";
+    private static final String ARG_ORDER_TYPE = "param2";
+    private static final String ARG_SPECIAL = "param3";
 
-    private String mParam1;
-    private String mParam2;
-    private String mParam3;
+    private String mKeyword;
+    private String mOrderType;
+    private String mSpecial;
     private RecyclerView recyclerView;
 
     private ShangPinLieBiaoAdapter adapter;
@@ -64,17 +64,17 @@ public class ShangPinLieBiaoFragment extends Fragment {
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Search keyword.
-     * @param param2 Order type.
-     * @param param3 Special topic; when set, the topic's goods are listed instead of a search.
+     * @param keyword Search keyword.
+     * @param orderType Order type.
+     * @param special Special topic; when set, the topic's goods are listed instead of a search.
      * @return A new instance of fragment ShangPinLieBiaoFragment.
      */
-    public static ShangPinLieBiaoFragment newInstance(String param1, String param2,String param3) {
+    public static ShangPinLieBiaoFragment newInstance(String keyword, String orderType,String special) {
         ShangPinLieBiaoFragment fragment = new ShangPinLieBiaoFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        args.putString(ARG_PARAM3, param3);
+        args.putString(ARG_KEYWORD, keyword);
+        args.putString(ARG_ORDER_TYPE, orderType);
+        args.putString(ARG_SPECIAL, special);
         fragment.setArguments(args);
         return fragment;
     }
@@ -84,10 +84,10 @@ public class ShangPinLieBiaoFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
-            mParam3 = getArguments().getString(ARG_PARAM3);
-            if(!TextUtils.isEmpty(mParam3)){
+            mKeyword = getArguments().getString(ARG_KEYWORD);
+            mOrderType = getArguments().getString(ARG_ORDER_TYPE);
+            mSpecial = getArguments().getString(ARG_SPECIAL);
+            if(!TextUtils.isEmpty(mSpecial)){
                 isZhuanTi = true;
             }else{
                 isZhuanTi = false;
@@ -105,9 +105,9 @@ public class ShangPinLieBiaoFragment extends Fragment {
         findView(view);
         page = 1;
         if(isZhuanTi){
-            specialGoodsList(mParam3,""+page);
+            specialGoodsList(mSpecial,""+page);
         }else{
-            search(mParam1,""+page);
+            search(mKeyword,""+page);
         }
 
 
@@ -123,9 +123,9 @@ public class ShangPinLieBiaoFragment extends Fragment {
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 page = 1;
                 if(isZhuanTi){
-                    specialGoodsList(mParam3,""+page);
+                    specialGoodsList(mSpecial,""+page);
                 }else{
-                    search(mParam1,""+page);
+                    search(mKeyword,""+page);
                 }
 
                 refreshLayout.finishRefresh();
@@ -136,9 +136,9 @@ public class ShangPinLieBiaoFragment extends Fragment {
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 page++;
                 if(isZhuanTi){
-                    specialGoodsList(mParam3,""+page);
+                    specialGoodsList(mSpecial,""+page);
                 }else{
-                    search(mParam1,""+page);
+                    search(mKeyword,""+page);
                 }
                 refreshLayout.finishLoadMore();
             }
@@ -170,7 +170,7 @@ public class ShangPinLieBiaoFragment extends Fragment {
     }
 
     public void setPriceParam(String orderType){
-        mParam2 = orderType;
+        mOrderType = orderType;
     }
 
      public void search(String keyword, String page) {
@@ -178,7 +178,7 @@ public class ShangPinLieBiaoFragment extends Fragment {
          Map<String, String> params = new HashMap<>();
          params.put("keyword",keyword);
          params.put("page",page);
-         params.put("orderType",mParam2);
+         params.put("orderType",mOrderType);
          OkGo.<String>get(url).params(params).execute(new StringCallback() {
              @Override
              public void onSuccess(Response<String> response) {
@@ -213,7 +213,7 @@ public class ShangPinLieBiaoFragment extends Fragment {
         Map<String, String> params = new HashMap<>();
         params.put("special",special);
         params.put("page",page);
-        params.put("orderType",mParam2);
+        params.put("orderType",mOrderType);
         OkGo.<String>get(url).params(params).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {

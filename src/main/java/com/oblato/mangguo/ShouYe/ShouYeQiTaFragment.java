@@ -50,25 +50,25 @@ public class ShouYeQiTaFragment extends Fragment {
     List<ShouYeListBean.InfoBean> data;
     ShouYeAdapter adapter;
     private HeaderAndFooterRecyclerViewAdapter mHeaderAndFooterRecyclerViewAdapter = null;
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_CATEGORY = "param1";
+    private static final String ARG_CHILD_JSON = "param2";
     private RecyclerView recyclerView;
     private RecyclerView headRecyclerView;
     SmartRefreshLayout smartRefreshLayout;
     private int page=1;
-    private String mParam1;
-    private String mParam2;
+    private String mCategory;
+    private String mChildJson;
     private List<ShouYeFenLeiBean.InfoBean.ChildBean> beans;
 
     public ShouYeQiTaFragment() {
         // Required empty public constructor
     }
 
-    public static ShouYeQiTaFragment newInstance(String param1, String param2) {
+    public static ShouYeQiTaFragment newInstance(String category, String childJson) {
         ShouYeQiTaFragment fragment = new ShouYeQiTaFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
+        args.putString(ARG_CATEGORY, category);
+        args.putString(ARG_CHILD_JSON, childJson);
         fragment.setArguments(args);
         return fragment;
     }
@@ -77,12 +77,12 @@ public class ShouYeQiTaFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
+            mCategory = getArguments().getString(ARG_CATEGORY);
+            mChildJson = getArguments().getString(ARG_CHILD_JSON);
         }
         beans = new ArrayList<>();
         JsonParser parser = new JsonParser();
-        JsonArray jsonArray = parser.parse(mParam2).getAsJsonArray();
+        JsonArray jsonArray = parser.parse(mChildJson).getAsJsonArray();
 
         Gson gson = new Gson();
 
@@ -153,7 +153,7 @@ public class ShouYeQiTaFragment extends Fragment {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 page++;
-                getListData(mParam1,"0",page+"");
+                getListData(mCategory,"0",page+"");
 
                 refreshLayout.finishLoadMore();
             }
@@ -164,7 +164,7 @@ public class ShouYeQiTaFragment extends Fragment {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 page=1;
-                getListData(mParam1,"0",page+"");
+                getListData(mCategory,"0",page+"");
                 refreshLayout.finishRefresh();
 
 
@@ -178,7 +178,7 @@ public class ShouYeQiTaFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         page = 1;
-        getListData(mParam1, "0", "1");
+        getListData(mCategory, "0", "1");
 
     }
 
