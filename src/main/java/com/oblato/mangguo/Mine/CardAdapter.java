@@ -126,8 +126,7 @@ class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
     public Bitmap viewSaveToImage(View view) {
         Log.e("ssh","a");
         view.destroyDrawingCache();//销毁缓存，当我们再次获取bmp就是最新的，否则是上次的缓存，就是第一次缓存。
-        Bitmap bmp = loadBitmapFromView(view);
-        return bmp;
+        return loadBitmapFromView(view);
     }
     private Bitmap loadBitmapFromView(View v) {
         int w = v.getWidth();

@@ -168,8 +168,7 @@ public class ShouCangActivity extends BaseTitleActivity {
         @Override
         public ShouCangHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.item_shoucang, null, false);
-            ShouCangHolder viewHolder = new ShouCangHolder(view);
-            return viewHolder;
+            return new ShouCangHolder(view);
         }
 
         @Override

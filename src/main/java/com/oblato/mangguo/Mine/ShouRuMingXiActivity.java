@@ -170,8 +170,7 @@ public class ShouRuMingXiActivity extends BaseTitleActivity {
         @Override
         public ShouRuHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(getApplicationContext()).inflate(R.layout.item_shouru, parent, false);
-            ShouRuAdapter.ShouRuHolder holder = new ShouRuHolder(v);
-            return holder;
+            return new ShouRuHolder(v);
         }
 
         @Override

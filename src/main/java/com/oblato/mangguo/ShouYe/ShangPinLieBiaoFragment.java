@@ -260,8 +260,7 @@ public class ShangPinLieBiaoFragment extends Fragment {
         public SearchHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.item_shangpinleibiao, null, false);
 
-            SearchHolder searchHolder = new SearchHolder(view);
-            return searchHolder;
+            return new SearchHolder(view);
         }
 
         @Override

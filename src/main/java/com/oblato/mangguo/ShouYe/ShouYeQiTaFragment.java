@@ -286,8 +286,7 @@ public class ShouYeQiTaFragment extends Fragment {
         @Override
         public ShouYeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.item_shouye_zonghe, null, false);
-            ShouYeViewHolder viewHolder = new ShouYeViewHolder(view);
-            return viewHolder;
+            return new ShouYeViewHolder(view);
         }
 
         @Override

@@ -373,8 +373,7 @@ public class ShouYeZongHeFragment extends Fragment implements View.OnClickListen
         @Override
         public ShouYeZongHeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.item_shouye_zonghe, null, false);
-            ShouYeZongHeAdapter.ShouYeZongHeViewHolder viewHolder = new ShouYeZongHeViewHolder(view);
-            return viewHolder;
+            return new ShouYeZongHeViewHolder(view);
         }
 
         @Override
