@@ -7,9 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
@@ -42,14 +40,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        mLlShouye = (LinearLayout) findViewById(R.id.ll_shouye);
-        mFlMine = (FrameLayout) findViewById(R.id.fl_mine);
-        mTablayout = (TabLayout) findViewById(R.id.tablayout_shouye);
-        mViewpager = (ViewPager) findViewById(R.id.viewpager_shouye);
-        ((TextView) findViewById(R.id.tv_sousuo)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.iv_xiaoxi)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.tv_tab_shouye)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.tv_tab_mine)).setOnClickListener(this);
+        mLlShouye = findViewById(R.id.ll_shouye);
+        mFlMine = findViewById(R.id.fl_mine);
+        mTablayout = findViewById(R.id.tablayout_shouye);
+        mViewpager = findViewById(R.id.viewpager_shouye);
+        findViewById(R.id.tv_sousuo).setOnClickListener(this);
+        findViewById(R.id.iv_xiaoxi).setOnClickListener(this);
+        findViewById(R.id.tv_tab_shouye).setOnClickListener(this);
+        findViewById(R.id.tv_tab_mine).setOnClickListener(this);
         getCategory();
         if (App.isLogin && !"0".equals(App.sex) && !"1".equals(App.sex)) {
             startActivity(new Intent(this, XingBieActivity.class));

@@ -1,7 +1,6 @@
 package com.oblato.mangguo.Base;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.oblato.mangguo.R;
@@ -14,14 +13,14 @@ public class BaseTitleActivity extends BaseActivity {
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(R.layout.activity_base_title);
-        mTvTitle = (TextView) findViewById(R.id.tv_basetitle_title);
+        mTvTitle = findViewById(R.id.tv_basetitle_title);
         findViewById(R.id.ll_basetitle_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        getLayoutInflater().inflate(layoutResID, (ViewGroup) findViewById(R.id.fl_basetitle_content), true);
+        getLayoutInflater().inflate(layoutResID, findViewById(R.id.fl_basetitle_content), true);
     }
 
     @Override

@@ -177,14 +177,14 @@ public class BindPhoneActivity extends BaseTitleActivity implements View.OnClick
     }
 
     private void initView() {
-        mEtPhone = (EditText) findViewById(R.id.et_phone);
-        mTvGetyan = (TextView) findViewById(R.id.tv_getyan);
+        mEtPhone = findViewById(R.id.et_phone);
+        mTvGetyan = findViewById(R.id.tv_getyan);
         mTvGetyan.setOnClickListener(this);
-        mEtYanzheng = (EditText) findViewById(R.id.et_yanzheng);
-        mTvBind = (TextView) findViewById(R.id.tv_bind);
+        mEtYanzheng = findViewById(R.id.et_yanzheng);
+        mTvBind = findViewById(R.id.tv_bind);
         mTvBind.setOnClickListener(this);
-        mLlLoginRoot = (LinearLayout) findViewById(R.id.ll_login_root);
-        mEtInviteId = (EditText) findViewById(R.id.et_inviteId);
+        mLlLoginRoot = findViewById(R.id.ll_login_root);
+        mEtInviteId = findViewById(R.id.et_inviteId);
 
 
     }

@@ -69,10 +69,10 @@ class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
 
         public ViewHolder(View view) {
             super(view);
-            mImageView = (ImageView) view.findViewById(R.id.imageView);
-            checkBox = (CheckBox) view.findViewById(R.id.checkbox);
-            mIvErWeiMa= (ImageView) view.findViewById(R.id.iv_erweima);
-            frameLayout= (FrameLayout) view.findViewById(R.id.fm_root);
+            mImageView = view.findViewById(R.id.imageView);
+            checkBox = view.findViewById(R.id.checkbox);
+            mIvErWeiMa= view.findViewById(R.id.iv_erweima);
+            frameLayout= view.findViewById(R.id.fm_root);
 
         }
     }

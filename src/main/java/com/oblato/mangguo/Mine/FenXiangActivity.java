@@ -84,8 +84,8 @@ public class FenXiangActivity extends BaseActivity implements View.OnClickListen
         type = getIntent().getStringExtra("type");
         mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", this);
         myUiListenter = new MyUiListenter();
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        tvShare = (TextView) findViewById(R.id.tv_share);
+        recyclerView = findViewById(R.id.recyclerView);
+        tvShare = findViewById(R.id.tv_share);
         tvShare.setOnClickListener(this);
 
 
@@ -104,7 +104,7 @@ public class FenXiangActivity extends BaseActivity implements View.OnClickListen
         });
         mCardScaleHelper = new CardScaleHelper();
         mCardScaleHelper.attachToRecyclerView(recyclerView);
-        ivBack = (LinearLayout) findViewById(R.id.ll_basetitle_back);
+        ivBack = findViewById(R.id.ll_basetitle_back);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -355,11 +355,11 @@ public class FenXiangActivity extends BaseActivity implements View.OnClickListen
                 .title("内容分享到")
                 .customView(R.layout.dialog_share2, true)
                 .build();
-        LinearLayout qq = (LinearLayout) dialog.getCustomView().findViewById(R.id.ll_qq);
-        LinearLayout qqkongjian = (LinearLayout) dialog.getCustomView().findViewById(R.id.ll_kongjian);
-        LinearLayout wechart = (LinearLayout) dialog.getCustomView().findViewById(R.id.ll_weixin);
-        LinearLayout pengyouquan = (LinearLayout) dialog.getCustomView().findViewById(R.id.ll_pengyouquan);
-        LinearLayout weibo = (LinearLayout) dialog.getCustomView().findViewById(R.id.ll_weibo);
+        LinearLayout qq = dialog.getCustomView().findViewById(R.id.ll_qq);
+        LinearLayout qqkongjian = dialog.getCustomView().findViewById(R.id.ll_kongjian);
+        LinearLayout wechart = dialog.getCustomView().findViewById(R.id.ll_weixin);
+        LinearLayout pengyouquan = dialog.getCustomView().findViewById(R.id.ll_pengyouquan);
+        LinearLayout weibo = dialog.getCustomView().findViewById(R.id.ll_weibo);
         qq.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -104,34 +104,34 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     private void findViews(View v) {
 
-        mLlRoot = (LinearLayout) v.findViewById(R.id.ll_root);
-        mIvHeader = (ShapeImageView) v.findViewById(R.id.iv_header);
-        mTvUsername = (TextView) v.findViewById(R.id.tv_username);
-        mTvWodedingdan = (TextView) v.findViewById(R.id.tv_wodedingdan);
+        mLlRoot = v.findViewById(R.id.ll_root);
+        mIvHeader = v.findViewById(R.id.iv_header);
+        mTvUsername = v.findViewById(R.id.tv_username);
+        mTvWodedingdan = v.findViewById(R.id.tv_wodedingdan);
         mTvWodedingdan.setOnClickListener(this);
-        mTvGouwuche = (TextView) v.findViewById(R.id.tv_gouwuche);
+        mTvGouwuche = v.findViewById(R.id.tv_gouwuche);
         mTvGouwuche.setOnClickListener(this);
-        mTvWodeshoucang = (TextView) v.findViewById(R.id.tv_wodeshoucang);
+        mTvWodeshoucang = v.findViewById(R.id.tv_wodeshoucang);
         mTvWodeshoucang.setOnClickListener(this);
-        mShouyimingxi = (TextView) v.findViewById(R.id.shouyimingxi);
+        mShouyimingxi = v.findViewById(R.id.shouyimingxi);
         mShouyimingxi.setOnClickListener(this);
-        mTvWodetuandui = (TextView) v.findViewById(R.id.tv_wodetuandui);
+        mTvWodetuandui = v.findViewById(R.id.tv_wodetuandui);
         mTvWodetuandui.setOnClickListener(this);
-        mTvDingdanhaoluru = (TextView) v.findViewById(R.id.tv_dingdanhaoluru);
+        mTvDingdanhaoluru = v.findViewById(R.id.tv_dingdanhaoluru);
         mTvDingdanhaoluru.setOnClickListener(this);
-        mTvFenxiangyoujiang = (TextView) v.findViewById(R.id.tv_fenxiangyoujiang);
+        mTvFenxiangyoujiang = v.findViewById(R.id.tv_fenxiangyoujiang);
         mTvFenxiangyoujiang.setOnClickListener(this);
-        mTvLingquanzhinan = (TextView) v.findViewById(R.id.tv_lingquanzhinan);
+        mTvLingquanzhinan = v.findViewById(R.id.tv_lingquanzhinan);
         mTvLingquanzhinan.setOnClickListener(this);
-        mTvSetting = (TextView) v.findViewById(R.id.tv_setting);
+        mTvSetting = v.findViewById(R.id.tv_setting);
         mTvSetting.setOnClickListener(this);
-        mLlWodeyaoqingid = (LinearLayout) v.findViewById(R.id.ll_wodeyaoqingid);
+        mLlWodeyaoqingid = v.findViewById(R.id.ll_wodeyaoqingid);
         mLlWodeyaoqingid.setOnClickListener(this);
-        mTvTixian = (TextView) v.findViewById(R.id.tv_tixian);
+        mTvTixian = v.findViewById(R.id.tv_tixian);
         mTvTixian.setOnClickListener(this);
-        mTvPhone = (TextView) v.findViewById(R.id.tv_phone);
+        mTvPhone = v.findViewById(R.id.tv_phone);
 
-        mTvBalance = (TextView) v.findViewById(R.id.tv_balance);
+        mTvBalance = v.findViewById(R.id.tv_balance);
         mTvBalance.setText(App.balance);
         mTvBalance.setOnClickListener(this);
 
@@ -307,9 +307,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 .title("")
                 .customView(R.layout.dialog_lurudingdan, true)
                 .build();
-        TextView zhantie = (TextView) dialog.getCustomView().findViewById(R.id.tv_zhantie);
-        TextView confim = (TextView) dialog.getCustomView().findViewById(R.id.tv_confirm);
-        final EditText content = (EditText) dialog.getCustomView().findViewById(R.id.edit_content);
+        TextView zhantie = dialog.getCustomView().findViewById(R.id.tv_zhantie);
+        TextView confim = dialog.getCustomView().findViewById(R.id.tv_confirm);
+        final EditText content = dialog.getCustomView().findViewById(R.id.edit_content);
         zhantie.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -440,7 +440,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void initView(View v) {
-        mTvInviteId = (TextView) v.findViewById(R.id.tv_invite_id);
+        mTvInviteId = v.findViewById(R.id.tv_invite_id);
         mTvInviteId.setText(App.invite_id);
     }
 

@@ -93,16 +93,16 @@ public class SettingActivity extends BaseTitleActivity implements View.OnClickLi
     }
 
     private void initView() {
-        mSivHeadImg = (ShapeImageView) findViewById(R.id.siv_headImg);
-        mLlHeadImg = (LinearLayout) findViewById(R.id.ll_headImg);
-        mTvUsername = (TextView) findViewById(R.id.tv_username);
-        mLlUsername = (LinearLayout) findViewById(R.id.ll_username);
-        mTvGuanyuwomen = (TextView) findViewById(R.id.tv_guanyuwomen);
-        mTvCacheSize = (TextView) findViewById(R.id.tv_cacheSize);
-        mLlQinglihuancun = (LinearLayout) findViewById(R.id.ll_qinglihuancun);
-        mTvKaiguan = (TextView) findViewById(R.id.tv_kaiguan);
-        mLlTuisiongshezhi = (LinearLayout) findViewById(R.id.ll_tuisiongshezhi);
-        mTvLogOut = (TextView) findViewById(R.id.tv_logOut);
+        mSivHeadImg = findViewById(R.id.siv_headImg);
+        mLlHeadImg = findViewById(R.id.ll_headImg);
+        mTvUsername = findViewById(R.id.tv_username);
+        mLlUsername = findViewById(R.id.ll_username);
+        mTvGuanyuwomen = findViewById(R.id.tv_guanyuwomen);
+        mTvCacheSize = findViewById(R.id.tv_cacheSize);
+        mLlQinglihuancun = findViewById(R.id.ll_qinglihuancun);
+        mTvKaiguan = findViewById(R.id.tv_kaiguan);
+        mLlTuisiongshezhi = findViewById(R.id.ll_tuisiongshezhi);
+        mTvLogOut = findViewById(R.id.tv_logOut);
         mSivHeadImg.setOnClickListener(this);
         mLlHeadImg.setOnClickListener(this);
         mTvUsername.setOnClickListener(this);

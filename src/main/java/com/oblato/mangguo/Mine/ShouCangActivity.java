@@ -57,7 +57,7 @@ public class ShouCangActivity extends BaseTitleActivity {
     }
 
     private void initView() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        mRecyclerView = findViewById(R.id.recyclerView);
     }
 
     /**
@@ -238,15 +238,15 @@ public class ShouCangActivity extends BaseTitleActivity {
             public ShouCangHolder(View itemView) {
                 super(itemView);
 
-                mIvPic = (ImageView) itemView.findViewById(R.id.iv_pic);
-                mTvTitle = (TextView) itemView.findViewById(R.id.tv_title);
-                mTvPriceTianmao = (TextView) itemView.findViewById(R.id.tv_price_tianmao);
-                mTvYuexiaoliang = (TextView) itemView.findViewById(R.id.tv_yuexiaoliang);
-                mTvPriceQuan = (TextView) itemView.findViewById(R.id.tv_price_quan);
-                mTvPriceFenxinag = (TextView) itemView.findViewById(R.id.tv_price_fenxinag);
-                mTvPriceEnd = (TextView) itemView.findViewById(R.id.tv_price_end);
-                btnDelete = (Button) itemView.findViewById(R.id.btnDelete);
-                rlContent = (RelativeLayout) itemView.findViewById(R.id.rl_content);
+                mIvPic = itemView.findViewById(R.id.iv_pic);
+                mTvTitle = itemView.findViewById(R.id.tv_title);
+                mTvPriceTianmao = itemView.findViewById(R.id.tv_price_tianmao);
+                mTvYuexiaoliang = itemView.findViewById(R.id.tv_yuexiaoliang);
+                mTvPriceQuan = itemView.findViewById(R.id.tv_price_quan);
+                mTvPriceFenxinag = itemView.findViewById(R.id.tv_price_fenxinag);
+                mTvPriceEnd = itemView.findViewById(R.id.tv_price_end);
+                btnDelete = itemView.findViewById(R.id.btnDelete);
+                rlContent = itemView.findViewById(R.id.rl_content);
             }
         }
     }

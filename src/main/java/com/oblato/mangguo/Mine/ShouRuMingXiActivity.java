@@ -57,18 +57,18 @@ public class ShouRuMingXiActivity extends BaseTitleActivity {
         setTitle("每日收入明细");
 
         datas = new ArrayList<>();
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
         //initHead
         View v = LayoutInflater.from(getApplicationContext()).inflate(R.layout.item_shouru_head, (ViewGroup) recyclerView.getParent(), false);
-        tvSuoding = (TextView) v.findViewById(R.id.tv_xinsuoding);
-        tvJiguo = (TextView) v.findViewById(R.id.tv_xinjihuo);
-        tvShougou = (TextView) v.findViewById(R.id.tv_shougou);
-        tvShouhuo = (TextView) v.findViewById(R.id.tv_yishouhuo);
-        tvZhifubao = (TextView) v.findViewById(R.id.tv_zhifubaoshougou);
-        tvYouxiao = (TextView) v.findViewById(R.id.tv_youxiao);
-        tvBenYue = (TextView) v.findViewById(R.id.tv_benyue);
-        tvShangYue = (TextView) v.findViewById(R.id.tv_shangyue);
+        tvSuoding = v.findViewById(R.id.tv_xinsuoding);
+        tvJiguo = v.findViewById(R.id.tv_xinjihuo);
+        tvShougou = v.findViewById(R.id.tv_shougou);
+        tvShouhuo = v.findViewById(R.id.tv_yishouhuo);
+        tvZhifubao = v.findViewById(R.id.tv_zhifubaoshougou);
+        tvYouxiao = v.findViewById(R.id.tv_youxiao);
+        tvBenYue = v.findViewById(R.id.tv_benyue);
+        tvShangYue = v.findViewById(R.id.tv_shangyue);
 
         //init规则
         initView(v);
@@ -85,7 +85,7 @@ public class ShouRuMingXiActivity extends BaseTitleActivity {
     }
 
     private void initView(final View view) {
-        mTvGuize = (TextView) view.findViewById(R.id.tv_guize);
+        mTvGuize = view.findViewById(R.id.tv_guize);
         mTvGuize.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -203,12 +203,12 @@ public class ShouRuMingXiActivity extends BaseTitleActivity {
             public ShouRuHolder(View itemView) {
                 super(itemView);
                 view = itemView;
-                tvSuoding = (TextView) view.findViewById(R.id.tv_suoding);
-                tvJiguo = (TextView) view.findViewById(R.id.tv_jiguo);
-                tvShougou = (TextView) view.findViewById(R.id.tv_shougou);
-                tvShouhuo = (TextView) view.findViewById(R.id.tv_shouhuo);
-                tvZhifubao = (TextView) view.findViewById(R.id.tv_zhifubao);
-                tvYouxiao = (TextView) view.findViewById(R.id.tv_youxiao);
+                tvSuoding = view.findViewById(R.id.tv_suoding);
+                tvJiguo = view.findViewById(R.id.tv_jiguo);
+                tvShougou = view.findViewById(R.id.tv_shougou);
+                tvShouhuo = view.findViewById(R.id.tv_shouhuo);
+                tvZhifubao = view.findViewById(R.id.tv_zhifubao);
+                tvYouxiao = view.findViewById(R.id.tv_youxiao);
             }
         }
     }

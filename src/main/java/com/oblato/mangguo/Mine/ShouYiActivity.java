@@ -53,11 +53,11 @@ public class ShouYiActivity extends BaseTitleActivity implements View.OnClickLis
     }
 
     private void initView() {
-        mTablayout = (TabLayout) findViewById(R.id.tablayout);
+        mTablayout = findViewById(R.id.tablayout);
         mTablayout.setOnClickListener(this);
-        mViewpager = (ViewPager) findViewById(R.id.viewpager);
+        mViewpager = findViewById(R.id.viewpager);
         mViewpager.setOnClickListener(this);
-        mLlMain = (LinearLayout) findViewById(R.id.ll_main);
+        mLlMain = findViewById(R.id.ll_main);
         mLlMain.setOnClickListener(this);
     }
 

@@ -99,7 +99,7 @@ public class ShouYiFragment extends Fragment {
     }
 
     private void initView(View view) {
-        mRecyclerView=(RecyclerView) view.findViewById(R.id.recyclerView);
+        mRecyclerView= view.findViewById(R.id.recyclerView);
 
     }
 

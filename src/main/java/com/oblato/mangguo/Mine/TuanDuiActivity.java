@@ -46,11 +46,11 @@ public class TuanDuiActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.base_recyler_view);
-        recyclerView=(RecyclerView)findViewById(R.id.recyclerView);
+        recyclerView= findViewById(R.id.recyclerView);
         View v = LayoutInflater.from(getApplicationContext()).inflate(R.layout.item_wodetuandui_head, (ViewGroup) recyclerView.getParent(), false);
-        imageView1 = (ShapeImageView) v.findViewById(R.id.siv_one);
-        imageView2 = (ShapeImageView) v.findViewById(R.id.siv_two);
-        imageView3 = (ShapeImageView) v.findViewById(R.id.siv_three);
+        imageView1 = v.findViewById(R.id.siv_one);
+        imageView2 = v.findViewById(R.id.siv_two);
+        imageView3 = v.findViewById(R.id.siv_three);
         back=v.findViewById(R.id.iv_back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -62,9 +62,9 @@ public class TuanDuiActivity extends BaseActivity {
         ll2=v.findViewById(R.id.ll_two);
         ll3=v.findViewById(R.id.ll_three);
 
-        tv1 = (TextView) v.findViewById(R.id.tv1);
-        tv2 = (TextView) v.findViewById(R.id.tv2);
-        tv3 = (TextView) v.findViewById(R.id.tv3);
+        tv1 = v.findViewById(R.id.tv1);
+        tv2 = v.findViewById(R.id.tv2);
+        tv3 = v.findViewById(R.id.tv3);
         tvDangqianyonghushu=v.findViewById(R.id.tv_dangqianyonghushu);
         FullScreenUtils.fullScreen(this);
         listData=new ArrayList<>();

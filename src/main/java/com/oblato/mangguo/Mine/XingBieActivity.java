@@ -44,16 +44,16 @@ public class XingBieActivity extends BaseTitleActivity implements View.OnClickLi
     }
 
     private void initView() {
-        mTvXuanzexingbie = (TextView) findViewById(R.id.tv_xuanzexingbie);
-        mTvWeilegouwu = (TextView) findViewById(R.id.tv_weilegouwu);
-        mIvSelNv = (ImageView) findViewById(R.id.iv_sel_nv);
-        mLlNv = (LinearLayout) findViewById(R.id.ll_nv);
+        mTvXuanzexingbie = findViewById(R.id.tv_xuanzexingbie);
+        mTvWeilegouwu = findViewById(R.id.tv_weilegouwu);
+        mIvSelNv = findViewById(R.id.iv_sel_nv);
+        mLlNv = findViewById(R.id.ll_nv);
         mLlNv.setOnClickListener(this);
-        mIvSelNan = (ImageView) findViewById(R.id.iv_sel_nan);
-        mLlNan = (LinearLayout) findViewById(R.id.ll_nan);
+        mIvSelNan = findViewById(R.id.iv_sel_nan);
+        mLlNan = findViewById(R.id.ll_nan);
         mLlNan.setOnClickListener(this);
-        mLlSel = (LinearLayout) findViewById(R.id.ll_sel);
-        mTvConfirm = (TextView) findViewById(R.id.tv_confirm);
+        mLlSel = findViewById(R.id.ll_sel);
+        mTvConfirm = findViewById(R.id.tv_confirm);
         mTvConfirm.setOnClickListener(this);
     }
 

@@ -83,8 +83,8 @@ public class XiuGaiNiChengActivity extends BaseTitleActivity implements View.OnC
     }
 
     private void initView() {
-        mEditInput = (EditText) findViewById(R.id.edit_input);
-        mTvCommit = (TextView) findViewById(R.id.tv_commit);
+        mEditInput = findViewById(R.id.edit_input);
+        mTvCommit = findViewById(R.id.tv_commit);
         mTvCommit.setOnClickListener(this);
     }
 

@@ -78,13 +78,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initView() {
-        mIvBack = (ImageView) findViewById(R.id.iv_back);
+        mIvBack = findViewById(R.id.iv_back);
         mIvBack.setOnClickListener(this);
-        mEditSearch = (EditText) findViewById(R.id.edit_query);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        mEditSearch = findViewById(R.id.edit_query);
+        mRecyclerView = findViewById(R.id.recyclerView);
 
-        mLlMain = (RelativeLayout) findViewById(R.id.ll_main);
-        tvSearch = (TextView) findViewById(R.id.tv_search);
+        mLlMain = findViewById(R.id.ll_main);
+        tvSearch = findViewById(R.id.tv_search);
         tvSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -141,25 +141,25 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         });
 
 
-        mEditQuery = (EditText) findViewById(R.id.edit_query);
+        mEditQuery = findViewById(R.id.edit_query);
         mEditQuery.setOnClickListener(this);
 
-        mRlRoot = (RelativeLayout) findViewById(R.id.rl_root);
+        mRlRoot = findViewById(R.id.rl_root);
         mRlRoot.setOnClickListener(this);
-        mTvZonghe = (TextView) findViewById(R.id.tv_zonghe);
+        mTvZonghe = findViewById(R.id.tv_zonghe);
         mTvZonghe.setOnClickListener(this);
-        mTvXiaoliang = (TextView) findViewById(R.id.tv_xiaoliang);
+        mTvXiaoliang = findViewById(R.id.tv_xiaoliang);
         mTvXiaoliang.setOnClickListener(this);
-        mTvPrice = (TextView) findViewById(R.id.tv_price);
-        mLlPrice = (LinearLayout) findViewById(R.id.ll_price);
+        mTvPrice = findViewById(R.id.tv_price);
+        mLlPrice = findViewById(R.id.ll_price);
         mLlPrice.setOnClickListener(this);
-        mTablayout = (LinearLayout) findViewById(R.id.tablayout);
+        mTablayout = findViewById(R.id.tablayout);
         mTablayout.setOnClickListener(this);
 
         mRecyclerView.setOnClickListener(this);
         mLlMain.setOnClickListener(this);
         mTvZonghe.setSelected(true);
-        mRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        mRefreshLayout = findViewById(R.id.refreshLayout);
         mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
@@ -388,12 +388,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
             public SearchHolder(View itemView) {
                 super(itemView);
-                mIvPic = (ImageView) itemView.findViewById(R.id.iv_pic);
-                mTvTitle = (TextView) itemView.findViewById(R.id.tv_name);
-                mTvPriceEnd = (TextView) itemView.findViewById(R.id.tv_price);
-                mTvYuexiaoliang = (TextView) itemView.findViewById(R.id.tv_yuexiaoliang);
-                mTvPriceQuan = (TextView) itemView.findViewById(R.id.tv_quan);
-                mTvPriceTianmao = (TextView) itemView.findViewById(R.id.tv_price_tianmao);
+                mIvPic = itemView.findViewById(R.id.iv_pic);
+                mTvTitle = itemView.findViewById(R.id.tv_name);
+                mTvPriceEnd = itemView.findViewById(R.id.tv_price);
+                mTvYuexiaoliang = itemView.findViewById(R.id.tv_yuexiaoliang);
+                mTvPriceQuan = itemView.findViewById(R.id.tv_quan);
+                mTvPriceTianmao = itemView.findViewById(R.id.tv_price_tianmao);
             }
         }
 

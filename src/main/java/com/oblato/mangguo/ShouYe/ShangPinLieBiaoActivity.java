@@ -109,21 +109,21 @@ public class ShangPinLieBiaoActivity extends BaseTitleActivity implements View.O
     }
 
     private void initView() {
-        mViewpager = (ViewPager) findViewById(R.id.viewpager);
+        mViewpager = findViewById(R.id.viewpager);
         mViewpager.setOnClickListener(this);
-        mLlMain = (LinearLayout) findViewById(R.id.ll_main);
+        mLlMain = findViewById(R.id.ll_main);
         mLlMain.setOnClickListener(this);
 
-        mTvZonghe = (TextView) findViewById(R.id.tv_zonghe);
+        mTvZonghe = findViewById(R.id.tv_zonghe);
         mTvZonghe.setOnClickListener(this);
-        mTvXiaoliang = (TextView) findViewById(R.id.tv_xiaoliang);
+        mTvXiaoliang = findViewById(R.id.tv_xiaoliang);
         mTvXiaoliang.setOnClickListener(this);
-        mLlPrice = (LinearLayout) findViewById(R.id.ll_price);
+        mLlPrice = findViewById(R.id.ll_price);
         mLlPrice.setOnClickListener(this);
-        mTablayout = (LinearLayout) findViewById(R.id.tablayout);
+        mTablayout = findViewById(R.id.tablayout);
         mTablayout.setOnClickListener(this);
 
-        mTvPrice = (TextView) findViewById(R.id.tv_price);
+        mTvPrice = findViewById(R.id.tv_price);
         /**按钮初始化*/
         mTvZonghe.setSelected(true);
 

@@ -332,11 +332,11 @@ public class ShangPinXiangQingActivity extends BaseActivity implements View.OnCl
                 .title("内容分享到")
                 .customView(R.layout.dialog_share2, true)
                 .build();
-        final LinearLayout qq = (LinearLayout) dialog.getCustomView().findViewById(R.id.ll_qq);
-        LinearLayout qqkongjian = (LinearLayout) dialog.getCustomView().findViewById(R.id.ll_kongjian);
-        LinearLayout wechart = (LinearLayout) dialog.getCustomView().findViewById(R.id.ll_weixin);
-        LinearLayout pengyouquan = (LinearLayout) dialog.getCustomView().findViewById(R.id.ll_pengyouquan);
-        LinearLayout weiBo = (LinearLayout) dialog.getCustomView().findViewById(R.id.ll_weibo);
+        final LinearLayout qq = dialog.getCustomView().findViewById(R.id.ll_qq);
+        LinearLayout qqkongjian = dialog.getCustomView().findViewById(R.id.ll_kongjian);
+        LinearLayout wechart = dialog.getCustomView().findViewById(R.id.ll_weixin);
+        LinearLayout pengyouquan = dialog.getCustomView().findViewById(R.id.ll_pengyouquan);
+        LinearLayout weiBo = dialog.getCustomView().findViewById(R.id.ll_weibo);
         weiBo.setVisibility(View.GONE);//微博分享隐藏
         qq.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -486,8 +486,8 @@ private void sendMessageToWb(boolean hasText,boolean hasImage){
                 .title("")
                 .customView(R.layout.dialog_login, true)
                 .build();
-        TextView cancel = (TextView) dialog.getCustomView().findViewById(R.id.tv_cancel);
-        TextView confim = (TextView) dialog.getCustomView().findViewById(R.id.tv_confirm);
+        TextView cancel = dialog.getCustomView().findViewById(R.id.tv_cancel);
+        TextView confim = dialog.getCustomView().findViewById(R.id.tv_confirm);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -97,8 +97,8 @@ public class ShouYeQiTaFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_shoueye, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        smartRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        smartRefreshLayout = view.findViewById(R.id.refreshLayout);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mHeaderAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(adapter);
@@ -106,7 +106,7 @@ public class ShouYeQiTaFragment extends Fragment {
 
 
         View v = LayoutInflater.from(getContext()).inflate(R.layout.view_shouye_qita_head,container,false);
-        headRecyclerView= (RecyclerView)v.findViewById(R.id.recyclerView_head);
+        headRecyclerView= v.findViewById(R.id.recyclerView_head);
         HorizontalPageLayoutManager horizontalPageLayoutManager=null;
             if(beans.size()>4 && beans.size()<=8){
                  ViewGroup.LayoutParams params=headRecyclerView.getLayoutParams();
@@ -263,8 +263,8 @@ public class ShouYeQiTaFragment extends Fragment {
 
             public HeadHolder(View itemView) {
                 super(itemView);
-                pic = (ImageView) itemView.findViewById(R.id.iv_pic);
-                title = (TextView) itemView.findViewById(R.id.tv_title);
+                pic = itemView.findViewById(R.id.iv_pic);
+                title = itemView.findViewById(R.id.tv_title);
             }
         }
     }
@@ -330,13 +330,13 @@ public class ShouYeQiTaFragment extends Fragment {
 
             public ShouYeViewHolder(View itemView) {
                 super(itemView);
-                mIvPic = (ImageView) itemView.findViewById(R.id.iv_pic);
-                mTvTitle = (TextView) itemView.findViewById(R.id.tv_title);
-                mTvPriceTianmao = (TextView) itemView.findViewById(R.id.tv_price_tianmao);
-                mTvYuexiaoliang = (TextView) itemView.findViewById(R.id.tv_yuexiaoliang);
-                mTvPriceQuan = (TextView) itemView.findViewById(R.id.tv_price_quan);
-                mTvPriceFenxinag = (TextView) itemView.findViewById(R.id.tv_price_fenxinag);
-                mTvPriceEnd = (TextView) itemView.findViewById(R.id.tv_price_end);
+                mIvPic = itemView.findViewById(R.id.iv_pic);
+                mTvTitle = itemView.findViewById(R.id.tv_title);
+                mTvPriceTianmao = itemView.findViewById(R.id.tv_price_tianmao);
+                mTvYuexiaoliang = itemView.findViewById(R.id.tv_yuexiaoliang);
+                mTvPriceQuan = itemView.findViewById(R.id.tv_price_quan);
+                mTvPriceFenxinag = itemView.findViewById(R.id.tv_price_fenxinag);
+                mTvPriceEnd = itemView.findViewById(R.id.tv_price_end);
             }
         }
     }
